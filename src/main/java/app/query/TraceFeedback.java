@@ -1,0 +1,80 @@
+package app.query;
+
+import com.talvitec.engine.QueryFeedback;
+import com.talvitec.engine.QueryVerificationResult;
+
+import java.util.ArrayList;
+
+/**
+ * Query feedback that keeps the generated trace and its coverage.
+ */
+public final class TraceFeedback implements QueryFeedback {
+
+  /**
+   * Null until the runner sets it, and toString needs it set.
+   */
+  private Coverage coverage;
+  private ArrayList transitions;
+  private int traceLength;
+
+  public final void setCoverage(Coverage coverage) {
+    this.coverage = coverage;
+  }
+  public final Coverage getCoverage() {
+    return coverage;
+  }
+  /**
+   * Null until the engine delivers a trace.
+   */
+  public final ArrayList getTransitions() {
+    return transitions;
+  }
+  public final int getTraceLength() {
+    return traceLength;
+  }
+
+  /**
+   * Progress and text callbacks are ignored; only the trace is kept.
+   */
+  public final void setProgressAvail(boolean param1) {}
+
+  public final void setProgress(int param1,
+                                long param2,
+                                long param3,
+                                long param4,
+                                long param5,
+                                long param6,
+                                long param7,
+                                long param8,
+                                long param9,
+                                long param10) {}
+
+  public final void setSystemInfo(long param1, long param2, long param3) {}
+
+  public final void setLength(int param1) {}
+
+  public final void setCurrent(int param1) {}
+
+  /**
+   * Keeps the engine's transition list and trace length; the other arguments are dropped.
+   */
+  public final void setTrace(char param,
+                             String param1,
+                             ArrayList param2,
+                             int param3,
+                             QueryVerificationResult param4) {
+    transitions = param2;
+    traceLength = param3;
+  }
+
+  public final void setFeedback(String param1) {}
+
+  public final void appendText(String param1) {}
+
+  public final void setResultText(String param1) {}
+
+  @Override
+  public final String toString() {
+    return "Trace coverage: "+coverage.getCoveredCount()+"/"+coverage.getTotalCount();
+  }
+}
