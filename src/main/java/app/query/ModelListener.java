@@ -1,5 +1,7 @@
 package app.query;
 
+import com.talvitec.model.core2.QueryProperty;
+
 import java.util.EventListener;
 
 /**
@@ -9,7 +11,7 @@ public interface ModelListener extends EventListener {
 
     void onRefresh();
 
-    void onSelect(QueryItem item);
+    void onSelect(QueryProperty item);
 
     void onClose();
 

@@ -1,0 +1,7 @@
+package com.talvitec.model.core2;
+
+import java.util.EventListener;
+
+public interface QueryPropertyListener extends EventListener {
+    void queryChanged(QueryProperty p);
+}
