@@ -86,6 +86,7 @@ public class XmlUiBuilder {
 
     private void addChildren(Container parent, Element x) throws Exception {
         NodeList list = x.getChildNodes();
+        boolean left = true;
         for (int i = 0; i < list.getLength(); i++) {
             if (!(list.item(i) instanceof Element)) continue;
             Element e = (Element) list.item(i);
@@ -97,6 +98,7 @@ public class XmlUiBuilder {
             }
             Component c = build(e);
             if (parent instanceof JScrollPane) ((JScrollPane) parent).setViewportView(c);
+            else if (parent instanceof JSplitPane) parent.add(c, (left = !left) ? JSplitPane.RIGHT : JSplitPane.LEFT);
             else parent.add(c, e.hasAttribute("at") ? e.getAttribute("at") : null);
         }
     }

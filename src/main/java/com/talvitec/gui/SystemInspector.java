@@ -1,7 +1,11 @@
 package com.talvitec.gui;
 
+import app.query.EditorBase;
 import app.query.ElementSelection;
 
+import com.talvitec.engine.Engine;
+import com.talvitec.gui.verifier.Verifier;
+import com.talvitec.model.core2.CommandManager;
 import com.talvitec.model.core2.Document;
 
 import java.awt.event.ActionEvent;
@@ -25,6 +29,7 @@ public class SystemInspector extends JFrame {
     static final ResourceBundle locale = ResourceBundle.getBundle("locale.SystemInspector");
 
     private final ElementSelection document = new ElementSelection();
+    private final Engine engine = new Engine();
     private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "verification");
         t.setDaemon(true);
@@ -34,6 +39,7 @@ public class SystemInspector extends JFrame {
     final JTabbedPane tabs = new JTabbedPane();
     final JMenu fileMenu = menu("si_file"), editMenu = menu("si_edit"), templatesMenu = menu("si_templates"),
             viewMenu = menu("si_view"), optionsMenu = menu("si_options"), oslcMenu = menu("si_oslc");
+    private final Verifier verifier;
 
     public SystemInspector() {
         super(locale.getString("si_title"));
@@ -49,6 +55,11 @@ public class SystemInspector extends JFrame {
         fileMenu.add(action("si_saveAs", () -> save(null)));
         fileMenu.addSeparator();
         fileMenu.add(action("si_exit", () -> System.exit(0)));
+        editMenu.add(action("si_undo", () -> command(true)));
+        editMenu.add(action("si_redo", () -> command(false)));
+        verifier = new Verifier(this, document);
+        verifier.initOptionsMenu(optionsMenu);
+        tabs.addTab(locale.getString("si_verifier"), verifier);
         add(tabs);
         setDocument(new Document());
         setSize(1100, 750);
@@ -68,13 +79,22 @@ public class SystemInspector extends JFrame {
         };
     }
 
+    /** Undoes or redoes the last command of the shown tab. */
+    private void command(boolean undo) {
+        CommandManager m = ((EditorBase) tabs.getSelectedComponent()).getCommandManager();
+        if (m != null && undo) m.undo();
+        else if (m != null) m.redo();
+    }
+
     /** Reads a model file into a new document; a file that cannot be read shows an error. */
     public final void open(File file) {
         try {
             setDocument(Document.read(file));
         } catch (Exception e) {
             Main.infoError.show(locale.getString("si_errorOpen") + " " + file + "\n" + e.getMessage());
+            return;
         }
+        for (int i = 0; i < tabs.getTabCount(); i++) ((EditorBase) tabs.getComponentAt(i)).refresh();
     }
 
     /** Writes the document to the file, or to a file chosen by the user when it is null. */
@@ -110,6 +130,14 @@ public class SystemInspector extends JFrame {
     public final String getFileName() {
         File f = (File) getDocument().getPropertyValue("#file");
         return f == null ? null : f.getPath();
+    }
+
+    public final Engine getEngine() {
+        return engine;
+    }
+
+    public final Verifier getVerifier() {
+        return verifier;
     }
 
     public final ExecutorService getExecutor() {

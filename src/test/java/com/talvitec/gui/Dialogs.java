@@ -5,17 +5,32 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 
+import java.io.File;
+
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 /** Test helper: runs an action on the event thread and answers the modal dialog it opens. */
 public final class Dialogs {
-    /** Returns the dialog's message after choosing the given option, or closing it when null. */
+    /**
+     * Returns the message of the dialog the action (if any) opens after choosing the given option,
+     * or closing it when null; a file chooser gets the given file and is approved.
+     */
     public static String answer(Runnable action, Object choice) throws Exception {
-        EventQueue.invokeLater(action);
+        if (action != null) EventQueue.invokeLater(action);
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows()) {
-                JOptionPane pane = w instanceof JDialog && w.isShowing() ? find((JDialog) w) : null;
+                JFileChooser chooser = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JFileChooser.class) : null;
+                if (chooser != null) {
+                    EventQueue.invokeAndWait(() -> {
+                        chooser.setSelectedFile((File) choice);
+                        chooser.approveSelection();
+                    });
+                    EventQueue.invokeAndWait(() -> { });
+                    return chooser.getDialogTitle();
+                }
+                JOptionPane pane = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JOptionPane.class) : null;
                 if (pane != null) {
                     String text = String.valueOf(pane.getMessage());
                     EventQueue.invokeAndWait(() -> {
@@ -31,10 +46,11 @@ public final class Dialogs {
         throw new AssertionError("no dialog was shown");
     }
 
-    private static JOptionPane find(Container c) {
+    /** The first showing component of the type inside a container. */
+    public static <T> T find(Container c, Class<T> type) {
         for (Component k : c.getComponents()) {
-            if (k instanceof JOptionPane) return (JOptionPane) k;
-            JOptionPane p = k instanceof Container ? find((Container) k) : null;
+            if (type.isInstance(k) && k.isShowing()) return type.cast(k);
+            T p = k instanceof Container ? find((Container) k, type) : null;
             if (p != null) return p;
         }
         return null;

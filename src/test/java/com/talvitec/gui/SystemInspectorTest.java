@@ -51,7 +51,7 @@ public class SystemInspectorTest {
         SystemInspector si = start(EXAMPLE.getPath());
         assertEquals(6, si.getJMenuBar().getMenuCount());
         Document d = si.getDocument();
-        assertEquals("[Machine, User]", String.valueOf(d.getTemplates()));
+        assertEquals("[Machine, User, Cleaner]", String.valueOf(d.getTemplates()));
         assertTrue(((String) d.getPropertyValue("declaration")).contains("chan coin, serve;"));
         assertEquals(3, d.getQueryListModel().size());
         si.dispose();

@@ -74,6 +74,29 @@ public class Document extends Element {
         return queryListModel;
     }
 
+    /**
+     * The element at a path such as /template[2]/edge[1]/guard: KIND[N] is the N-th child of that
+     * kind, a plain name a property. Null when nothing is there.
+     */
+    public final Element resolveXPath(String path) {
+        Element e = this;
+        for (String step : path.substring(1).split("/")) {
+            if (e == null || step.isEmpty()) break;
+            int b = step.indexOf('[');
+            if (b < 0) {
+                e = e.getProperty(step);
+                continue;
+            }
+            String kind = step.substring(0, b);
+            int n = Integer.parseInt(step.substring(b + 1, step.length() - 1));
+            Element found = null;
+            for (Node c : e.children)
+                if (c.kind.equals(kind) && --n == 0) found = c;
+            e = found;
+        }
+        return e;
+    }
+
     public static Document read(File file) throws Exception {
         org.w3c.dom.Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file)
                 .getDocumentElement();

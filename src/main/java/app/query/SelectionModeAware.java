@@ -1,0 +1,5 @@
+package app.query;
+
+public interface SelectionModeAware {
+    void updateSelectionMode(SelectionInfo info);
+}
