@@ -34,7 +34,7 @@ public final class FreeHepExporter implements VectorExporter {
   }
 
   @Override
-  public final VectorGraphics createGraphics(OutputStream out, Dimension size) {
+  public final VectorGraphics createGraphics(OutputStream out, Dimension size) throws java.io.IOException {
     // One hidden panel is reused as the size and background source for every export.
     if (panel == null) {
       panel = new JPanel();

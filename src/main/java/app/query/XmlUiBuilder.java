@@ -98,6 +98,7 @@ public class XmlUiBuilder {
             }
             Component c = build(e);
             if (parent instanceof JScrollPane) ((JScrollPane) parent).setViewportView(c);
+            else if (parent instanceof JMenu) ((JMenu) parent).add(c);
             else if (parent instanceof JSplitPane) parent.add(c, (left = !left) ? JSplitPane.RIGHT : JSplitPane.LEFT);
             else parent.add(c, e.hasAttribute("at") ? e.getAttribute("at") : null);
         }
@@ -121,7 +122,7 @@ public class XmlUiBuilder {
             if (!m.getName().equals(setter) || m.getParameterCount() != 1) continue;
             Class<?> t = m.getParameterTypes()[0];
             Object v = t == String.class ? value : t == int.class ? (Object) Integer.valueOf(value)
-                    : t == boolean.class ? (Object) Boolean.valueOf(value) : t == double.class ? (Object) Double.valueOf(value)
+                    : t == boolean.class ? (Object) Boolean.valueOf(value) : t == double.class && value.contains(".") ? (Object) Double.valueOf(value)
                     : t == Dimension.class ? new Dimension(Integer.parseInt(value.split(",")[0]),
                     Integer.parseInt(value.split(",")[1])) : null;
             if (v != null) {

@@ -1,5 +1,7 @@
 package com.talvitec.gui;
 
+import app.query.EditorOptions;
+
 import java.awt.EventQueue;
 import java.io.File;
 
@@ -11,6 +13,7 @@ import javax.swing.JOptionPane;
 public final class Main {
     /** Shows error messages in a dialog. */
     public static final ErrorDialog infoError = new ErrorDialog();
+    public static final EditorOptions editorOptions = new EditorOptions();
 
     public static File getDefaultDirectory() {
         return new File(System.getProperty("user.dir"));

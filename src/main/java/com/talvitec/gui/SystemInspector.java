@@ -4,12 +4,15 @@ import app.query.EditorBase;
 import app.query.ElementSelection;
 
 import com.talvitec.engine.Engine;
+import com.talvitec.gui.editor.PTEditorTrimmer;
 import com.talvitec.gui.verifier.Verifier;
 import com.talvitec.model.core2.CommandManager;
 import com.talvitec.model.core2.Document;
+import com.talvitec.plugin.Registry;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.ResourceBundle;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -28,7 +31,7 @@ import javax.swing.JTabbedPane;
 public class SystemInspector extends JFrame {
     static final ResourceBundle locale = ResourceBundle.getBundle("locale.SystemInspector");
 
-    private final ElementSelection document = new ElementSelection();
+    private final ElementSelection document = new ElementSelection(), system = new ElementSelection();
     private final Engine engine = new Engine();
     private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "verification");
@@ -40,6 +43,10 @@ public class SystemInspector extends JFrame {
     final JMenu fileMenu = menu("si_file"), editMenu = menu("si_edit"), templatesMenu = menu("si_templates"),
             viewMenu = menu("si_view"), optionsMenu = menu("si_options"), oslcMenu = menu("si_oslc");
     private final Verifier verifier;
+    private final PTEditorTrimmer editor;
+    private final Action addTemplate, addLscTemplate, removeTemplate, delete;
+    private final Action[] zoom;
+    private EditorBase active;
 
     public SystemInspector() {
         super(locale.getString("si_title"));
@@ -53,13 +60,38 @@ public class SystemInspector extends JFrame {
         }));
         fileMenu.add(action("si_save", () -> save(getFileName() == null ? null : new File(getFileName()))));
         fileMenu.add(action("si_saveAs", () -> save(null)));
+        editor = new PTEditorTrimmer(new Registry(), this, document);
+        fileMenu.add(editor.saveTemplateToPostScriptAction);
         fileMenu.addSeparator();
         fileMenu.add(action("si_exit", () -> System.exit(0)));
         editMenu.add(action("si_undo", () -> command(true)));
         editMenu.add(action("si_redo", () -> command(false)));
+        editMenu.add(delete = action("si_delete", editor::deleteSelection));
+        templatesMenu.add(addTemplate = action("si_addTemplate", editor::addTemplate));
+        templatesMenu.add(addLscTemplate = action("si_addLscTemplate", editor::addLscTemplate));
+        templatesMenu.add(removeTemplate = action("si_removeTemplate", editor::removeSelectedTemplate));
+        zoom = new Action[]{action("si_zoomIn", editor::zoomIn), action("si_zoomOut", editor::zoomOut),
+                action("si_zoomToFit", editor::zoomToFit)};
+        JMenu setZoom = menu("si_zoom");
+        for (int percent : new int[]{50, 100, 200}) setZoom.add(percent + "%").addActionListener(e -> editor.setZoom(percent / 100.0));
+        for (Action a : zoom) viewMenu.add(a);
+        viewMenu.add(setZoom);
+        viewMenu.addSeparator();
+        for (Action a : new Action[]{editor.gridOnAction, editor.snapAction, editor.coarserAction, editor.tighterAction, editor.snapifyAction})
+            viewMenu.add(a);
+        editor.addPropertyChangeListener("zoomEnabled", e -> {
+            for (Action a : zoom) a.setEnabled((Boolean) e.getNewValue());
+        });
         verifier = new Verifier(this, document);
         verifier.initOptionsMenu(optionsMenu);
+        tabs.addTab(locale.getString("si_editor"), editor);
         tabs.addTab(locale.getString("si_verifier"), verifier);
+        tabs.addChangeListener(e -> {
+            active.onEditorDeactivated();
+            active = (EditorBase) tabs.getSelectedComponent();
+            active.onEditorActivated();
+        });
+        active = editor;
         add(tabs);
         setDocument(new Document());
         setSize(1100, 750);
@@ -81,7 +113,9 @@ public class SystemInspector extends JFrame {
 
     /** Undoes or redoes the last command of the shown tab. */
     private void command(boolean undo) {
-        CommandManager m = ((EditorBase) tabs.getSelectedComponent()).getCommandManager();
+        if (active == editor && undo) editor.undo();
+        else if (active == editor) editor.redo();
+        CommandManager m = active == editor ? null : active.getCommandManager();
         if (m != null && undo) m.undo();
         else if (m != null) m.redo();
     }
@@ -116,6 +150,43 @@ public class SystemInspector extends JFrame {
         File f = (File) d.getPropertyValue("#file");
         setTitle(locale.getString("si_title") + (f == null ? "" : " - " + f.getName()));
         document.set(d);
+        d.getCommandManager().addObserver((o, c) -> {
+            compile();
+            PTEditorTrimmer.refreshEditors(editor, d);
+        });
+        compile();
+        editor.selectElement(d.getProperty("declaration"));
+    }
+
+    /** Compiles the document into the system selection and shows its problems in the editor. */
+    private void compile() {
+        ArrayList problems = new ArrayList();
+        system.set(engine.getSystem(getDocument(), problems));
+        editor.showProblems(problems);
+    }
+
+    public final void setTemplateEditorActive(boolean active, boolean ta) {
+        setEditorActive(active, true);
+    }
+
+    /** Enables the actions on the shown template: delete, remove template. */
+    public final void setEditorActive(boolean active, boolean template) {
+        delete.setEnabled(active && template);
+        removeTemplate.setEnabled(active && template);
+    }
+
+    /** Enables adding templates again; the editor disables what does not apply. */
+    public final void resetActions() {
+        addTemplate.setEnabled(true);
+        addLscTemplate.setEnabled(true);
+    }
+
+    public final void setAddTemplateEnabled(boolean enabled) {
+        addTemplate.setEnabled(enabled);
+    }
+
+    public final void setAddLscTemplateEnabled(boolean enabled) {
+        addLscTemplate.setEnabled(enabled);
     }
 
     public final boolean hasDocument() {
@@ -134,6 +205,10 @@ public class SystemInspector extends JFrame {
 
     public final Engine getEngine() {
         return engine;
+    }
+
+    public final PTEditorTrimmer getEditor() {
+        return editor;
     }
 
     public final Verifier getVerifier() {

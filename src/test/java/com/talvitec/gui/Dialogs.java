@@ -6,6 +6,7 @@ import java.awt.EventQueue;
 import java.awt.Window;
 
 import java.io.File;
+import java.util.function.Consumer;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -18,6 +19,11 @@ public final class Dialogs {
      * or closing it when null; a file chooser gets the given file and is approved.
      */
     public static String answer(Runnable action, Object choice) throws Exception {
+        return answer(action, choice, null);
+    }
+
+    /** As answer, after letting fill change the message dialog's fields. */
+    public static String answer(Runnable action, Object choice, Consumer<Container> fill) throws Exception {
         if (action != null) EventQueue.invokeLater(action);
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows()) {
@@ -34,6 +40,7 @@ public final class Dialogs {
                 if (pane != null) {
                     String text = String.valueOf(pane.getMessage());
                     EventQueue.invokeAndWait(() -> {
+                        if (fill != null) fill.accept(pane);
                         if (choice != null) pane.setValue(choice);
                         else w.dispose();
                     });

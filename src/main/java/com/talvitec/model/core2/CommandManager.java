@@ -11,7 +11,7 @@ public class CommandManager extends Observable {
 
     public final void execute(Command c) {
         c.execute();
-        done.push(c);
+        if (!c.mergeInto(done.peek())) done.push(c);
         undone.clear();
         changed(c);
     }

@@ -113,6 +113,13 @@ public class Element {
         this.commandManager = commandManager;
     }
 
+    /** Visits this element, its properties and its nodes, depth first. */
+    public final void acceptSafe(java.util.function.Consumer<Element> visitor) {
+        visitor.accept(this);
+        for (Property p : new ArrayList<>(properties.values())) p.acceptSafe(visitor);
+        for (Node n : new ArrayList<>(children)) n.acceptSafe(visitor);
+    }
+
     public final Document getDocument() {
         Element e = this;
         while (e != null && !(e instanceof Document)) e = e.parent;

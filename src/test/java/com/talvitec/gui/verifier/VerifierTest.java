@@ -35,6 +35,7 @@ public class VerifierTest {
 
     public VerifierTest() {
         si.open(new File("examples/coffee.xml"));
+        ((javax.swing.JTabbedPane) v.getParent()).setSelectedComponent(v);
     }
 
     @After

@@ -1,0 +1,9 @@
+package app.query;
+
+/**
+ * Drawing options shared by the editors.
+ */
+public class EditorOptions {
+    public boolean gridEnabled = true;
+    public boolean snapEnabled = true;
+}
