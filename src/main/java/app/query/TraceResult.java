@@ -137,7 +137,11 @@ public final class TraceResult {
         JOptionPane.showMessageDialog(parent, "Variable not found: " + match);
       }
       else {
-        txt = txt.replaceFirst(variable, Integer.toString(vals[((Integer)idx.get(match.trim())).intValue()]));
+        // Replaces this match, not the first $(..) of the text, which may be escaped or unknown.
+        int at = matcher.start(2) - 2;
+        String value = Integer.toString(vals[((Integer)idx.get(match.trim())).intValue()]);
+        txt = txt.substring(0, at) + value + txt.substring(matcher.end(2) + 1);
+        matcher = variablePattern.matcher(txt).region(at + value.length(), txt.length());
       }
     }
     // Unescaping runs after substitution, so \$(x) ends as the literal $(x), and two backslashes

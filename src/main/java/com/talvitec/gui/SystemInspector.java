@@ -2,12 +2,19 @@ package com.talvitec.gui;
 
 import app.query.EditorBase;
 import app.query.ElementSelection;
+import app.query.StatisticsFrame;
 
 import com.talvitec.engine.Engine;
 import com.talvitec.gui.editor.PTEditorTrimmer;
+import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
+import com.talvitec.gui.yggdrasil.Yggdrasil;
 import com.talvitec.gui.verifier.Verifier;
 import com.talvitec.model.core2.CommandManager;
 import com.talvitec.model.core2.Document;
+import com.talvitec.model.system.Process;
+import com.talvitec.model.system.SystemEdge;
+import com.talvitec.model.system.SystemLocation;
+import com.talvitec.model.system.TalvitecSystem;
 import com.talvitec.plugin.Registry;
 
 import java.awt.event.ActionEvent;
@@ -23,6 +30,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 
 /**
@@ -44,6 +52,7 @@ public class SystemInspector extends JFrame {
             viewMenu = menu("si_view"), optionsMenu = menu("si_options"), oslcMenu = menu("si_oslc");
     private final Verifier verifier;
     private final PTEditorTrimmer editor;
+    private final SymbolicSimulator simulator = new SymbolicSimulator(system);
     private final Action addTemplate, addLscTemplate, removeTemplate, delete;
     private final Action[] zoom;
     private EditorBase active;
@@ -79,13 +88,17 @@ public class SystemInspector extends JFrame {
         viewMenu.addSeparator();
         for (Action a : new Action[]{editor.gridOnAction, editor.snapAction, editor.coarserAction, editor.tighterAction, editor.snapifyAction})
             viewMenu.add(a);
+        viewMenu.addSeparator();
+        viewMenu.add(action("si_statistics", this::showStatistics));
         editor.addPropertyChangeListener("zoomEnabled", e -> {
             for (Action a : zoom) a.setEnabled((Boolean) e.getNewValue());
         });
         verifier = new Verifier(this, document);
         verifier.initOptionsMenu(optionsMenu);
         tabs.addTab(locale.getString("si_editor"), editor);
+        tabs.addTab(locale.getString("si_simulator"), simulator);
         tabs.addTab(locale.getString("si_verifier"), verifier);
+        tabs.addTab(locale.getString("si_testGeneration"), new Yggdrasil(this, system, simulator));
         tabs.addChangeListener(e -> {
             active.onEditorDeactivated();
             active = (EditorBase) tabs.getSelectedComponent();
@@ -165,6 +178,31 @@ public class SystemInspector extends JFrame {
         editor.showProblems(problems);
     }
 
+    /** A window with a row per process of the compiled system: its locations, edges and both. */
+    private void showStatistics() {
+        TalvitecSystem sys = (TalvitecSystem) system.get();
+        if (sys == null || sys.getNoOfProcesses() == 0) {
+            JOptionPane.showMessageDialog(this, locale.getString("si_noSystem"));
+            return;
+        }
+        StatisticsFrame frame = new StatisticsFrame(locale.getString("si_statistics"));
+        for (Process p : sys.getProcesses()) {
+            ArrayList<String> locations = new ArrayList<>(), edges = new ArrayList<>();
+            for (SystemLocation l : p.getLocations()) locations.add(l.getName());
+            for (SystemEdge e : p.getEdges())
+                edges.add(name(p, e.getEdge().getSource()) + " -> " + name(p, e.getEdge().getTarget()));
+            frame.addRow(p.getName(), locations.size(), locations, edges.size(), edges, locations.size() + edges.size());
+        }
+        frame.pack();
+        frame.setLocationRelativeTo(this);
+        frame.setVisible(true);
+    }
+
+    private static String name(Process p, Object node) {
+        for (SystemLocation l : p.getLocations()) if (l.getLocation() == node) return l.getName();
+        return "?";
+    }
+
     public final void setTemplateEditorActive(boolean active, boolean ta) {
         setEditorActive(active, true);
     }
@@ -209,6 +247,10 @@ public class SystemInspector extends JFrame {
 
     public final PTEditorTrimmer getEditor() {
         return editor;
+    }
+
+    public final SymbolicSimulator getSimulator() {
+        return simulator;
     }
 
     public final Verifier getVerifier() {

@@ -60,13 +60,13 @@ public class SystemInspectorTest {
     @Test
     public void saveAsThenOpenGivesTheSameModel() throws Exception {
         SystemInspector si = new SystemInspector();
-        si.open(EXAMPLE);
+        EventQueue.invokeAndWait(() -> si.open(EXAMPLE));
         String before = summary(si.getDocument());
         File copy = Files.createTempFile("copy", ".xml").toFile();
         si.save(copy);
-        si.setDocument(new Document());
+        EventQueue.invokeAndWait(() -> si.setDocument(new Document()));
         assertNull(si.getDocument().getTemplates());
-        si.open(copy);
+        EventQueue.invokeAndWait(() -> si.open(copy));
         assertEquals(before, summary(si.getDocument()));
         assertEquals(copy.getPath(), si.getFileName());
         si.dispose();
@@ -75,7 +75,7 @@ public class SystemInspectorTest {
     @Test
     public void openingANonModelFileShowsAnErrorAndKeepsTheDocument() throws Exception {
         SystemInspector si = new SystemInspector();
-        si.open(EXAMPLE);
+        EventQueue.invokeAndWait(() -> si.open(EXAMPLE));
         Document d = si.getDocument();
         File bad = Files.createTempFile("bad", ".xml").toFile();
         Files.writeString(bad.toPath(), "this is not a model");
@@ -84,7 +84,7 @@ public class SystemInspectorTest {
         assertSame(d, si.getDocument());
         Files.writeString(bad.toPath(), "<html/>");
         assertTrue(Dialogs.answer(() -> si.open(bad), null).contains("Not a model file"));
-        si.open(EXAMPLE);
+        EventQueue.invokeAndWait(() -> si.open(EXAMPLE));
         assertNotSame(d, si.getDocument());
         si.dispose();
     }

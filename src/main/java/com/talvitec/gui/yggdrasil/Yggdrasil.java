@@ -23,7 +23,7 @@ import app.query.ElementSelection;
 import app.query.EditorBase;
 import app.query.ExportTestCaseAction;
 import app.query.ListSelectionHandler;
-import app.query.ModelCoverage;
+import app.query.Coverage;
 import app.query.QueryRunner;
 import app.query.RefreshObserver;
 import app.query.ResetAction;
@@ -51,7 +51,7 @@ public class Yggdrasil extends EditorBase {
     private DefaultListModel traceModel = new DefaultListModel();
 	private SymbolicSimulator simulator;
 	private QueryRunner testGenerator;
-	private ModelCoverage totalModelCoverage;
+	private Coverage totalModelCoverage;
 
 	private static final String DEFAULT_DIR = "testcases";
 	private static final String outputFile = "testcase";
@@ -97,7 +97,7 @@ public class Yggdrasil extends EditorBase {
 	private void resetTraces() {
 		traceModel.clear();
 		clearStatistics();
-		testGenerator.init(system);
+		testGenerator.setSystem(system);
 	}
 
 	/**
@@ -113,13 +113,13 @@ public class Yggdrasil extends EditorBase {
 
 		if (doQuery.isSelected()) {
 			traceModel.addElement("-- Query --");
-			Iterator i = testGenerator.model.getQueryList().getQueries().iterator();
+			Iterator i = java.util.Arrays.asList(inspector.getDocument().getQueryListModel().toArray()).iterator();
 			while (i.hasNext()) {
 				QueryProperty property = (QueryProperty) i.next();
 				String formula = property.getShortFormula();
 				// Only reachability queries are checked
 				if (formula.startsWith("E<>"))
-					testGenerator.checkQuery(formula, testGenerator.queryResults);
+					testGenerator.verify(formula, testGenerator.queryResults);
 			}
 			addTraceEntries(testGenerator.queryResults);
 		}

@@ -41,7 +41,7 @@ public class EditorTest {
     private final Document doc;
 
     public EditorTest() throws Exception {
-        si.open(new File("examples/coffee.xml"));
+        EventQueue.invokeAndWait(() -> si.open(new File("examples/coffee.xml")));
         doc = si.getDocument();
         si.setVisible(true);
         flush();

@@ -33,8 +33,8 @@ public class VerifierTest {
     private final Verifier v = si.getVerifier();
     private final JList list = Verifier.getQueryList(v);
 
-    public VerifierTest() {
-        si.open(new File("examples/coffee.xml"));
+    public VerifierTest() throws Exception {
+        EventQueue.invokeAndWait(() -> si.open(new File("examples/coffee.xml")));
         ((javax.swing.JTabbedPane) v.getParent()).setSelectedComponent(v);
     }
 
@@ -119,7 +119,8 @@ public class VerifierTest {
         EventQueue.invokeAndWait(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0,
                 InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
         JPopupMenu popup = null;
-        for (Window w : Window.getWindows()) if (popup == null) popup = Dialogs.find(w, JPopupMenu.class);
+        popup = Dialogs.find(si, JPopupMenu.class);
+        for (Window w : si.getOwnedWindows()) if (popup == null) popup = Dialogs.find(w, JPopupMenu.class);
         assertNotNull(popup);
         assertEquals(0, list.getSelectedIndex());
         StringBuilder b = new StringBuilder();
