@@ -10,15 +10,15 @@ import javax.swing.AbstractAction;
  * Chooses the branchpoint tool of the shown drawing.
  */
 public final class BranchPointToolAction extends AbstractAction {
-    private final PTEditorTrimmer editor;
+	private final PTEditorTrimmer editor;
 
-    public BranchPointToolAction(PTEditorTrimmer editor) {
-        super("Branch");
-        this.editor = editor;
-    }
+	public BranchPointToolAction(PTEditorTrimmer editor) {
+		super("Branch");
+		this.editor = editor;
+	}
 
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        editor.getEditorControl().setTool("branchpoint");
-    }
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		editor.getEditorControl().setTool("branchpoint");
+	}
 }

@@ -10,16 +10,16 @@ import javax.swing.AbstractAction;
  * Doubles the grid size.
  */
 public final class CoarserAction extends AbstractAction {
-    private final PTEditorTrimmer editor;
+	private final PTEditorTrimmer editor;
 
-    public CoarserAction(PTEditorTrimmer editor) {
-        super("Coarser grid");
-        this.editor = editor;
-    }
+	public CoarserAction(PTEditorTrimmer editor) {
+		super("Coarser grid");
+		this.editor = editor;
+	}
 
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        EditorControl c = editor.getEditorControl();
-        c.setGridSize(c.getGridSize() * 2);
-    }
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		EditorControl c = editor.getEditorControl();
+		c.setGridSize(c.getGridSize() * 2);
+	}
 }

@@ -10,15 +10,15 @@ import javax.swing.AbstractAction;
  * Chooses the condition tool of the shown drawing.
  */
 public final class ConditionToolAction extends AbstractAction {
-    private final PTEditorTrimmer editor;
+	private final PTEditorTrimmer editor;
 
-    public ConditionToolAction(PTEditorTrimmer editor) {
-        super("Condition");
-        this.editor = editor;
-    }
+	public ConditionToolAction(PTEditorTrimmer editor) {
+		super("Condition");
+		this.editor = editor;
+	}
 
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        editor.getEditorControl().setTool("condition");
-    }
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		editor.getEditorControl().setTool("condition");
+	}
 }

@@ -11,22 +11,22 @@ import java.util.Observer;
  * Tells a tab that another document was selected.
  */
 public final class DocumentObserver implements Observer {
-    private final Verifier verifier;
-    private final PTEditorTrimmer editor;
+	private final Verifier verifier;
+	private final PTEditorTrimmer editor;
 
-    public DocumentObserver(Verifier verifier) {
-        this.verifier = verifier;
-        this.editor = null;
-    }
+	public DocumentObserver(Verifier verifier) {
+		this.verifier = verifier;
+		this.editor = null;
+	}
 
-    public DocumentObserver(PTEditorTrimmer editor) {
-        this.verifier = null;
-        this.editor = editor;
-    }
+	public DocumentObserver(PTEditorTrimmer editor) {
+		this.verifier = null;
+		this.editor = editor;
+	}
 
-    @Override
-    public void update(Observable o, Object arg) {
-        if (verifier != null) Verifier.documentChanged(verifier);
-        else PTEditorTrimmer.refreshEditors(editor, (Document) arg);
-    }
+	@Override
+	public void update(Observable o, Object arg) {
+		if (verifier != null) Verifier.documentChanged(verifier);
+		else PTEditorTrimmer.refreshEditors(editor, (Document) arg);
+	}
 }

@@ -6,7 +6,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  * Shows where a problem is, in italics.
  */
 public final class ErrorLocationCellRenderer extends DefaultTableCellRenderer {
-    public ErrorLocationCellRenderer() {
-        setFont(getFont().deriveFont(java.awt.Font.ITALIC));
-    }
+	public ErrorLocationCellRenderer() {
+		setFont(getFont().deriveFont(java.awt.Font.ITALIC));
+	}
 }

@@ -11,15 +11,15 @@ import javax.swing.AbstractAction;
  * Shows or hides the grid.
  */
 public final class GridOnAction extends AbstractAction {
-    private final PTEditorTrimmer editor;
+	private final PTEditorTrimmer editor;
 
-    public GridOnAction(PTEditorTrimmer editor) {
-        super("Show grid");
-        this.editor = editor;
-    }
+	public GridOnAction(PTEditorTrimmer editor) {
+		super("Show grid");
+		this.editor = editor;
+	}
 
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        editor.setGridEnabled(!Main.editorOptions.gridEnabled);
-    }
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		editor.setGridEnabled(!Main.editorOptions.gridEnabled);
+	}
 }

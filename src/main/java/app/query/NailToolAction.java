@@ -10,15 +10,15 @@ import javax.swing.AbstractAction;
  * Chooses the nail tool of the shown drawing.
  */
 public final class NailToolAction extends AbstractAction {
-    private final PTEditorTrimmer editor;
+	private final PTEditorTrimmer editor;
 
-    public NailToolAction(PTEditorTrimmer editor) {
-        super("Nail");
-        this.editor = editor;
-    }
+	public NailToolAction(PTEditorTrimmer editor) {
+		super("Nail");
+		this.editor = editor;
+	}
 
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        editor.getEditorControl().setTool("nail");
-    }
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		editor.getEditorControl().setTool("nail");
+	}
 }

@@ -7,15 +7,15 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 public final class NewQueryAction extends AbstractAction {
-    private final Verifier verifier;
+	private final Verifier verifier;
 
-    public NewQueryAction(Verifier verifier) {
-        super(Verifier.getLocaleBundle().getString("v_newQuery"));
-        this.verifier = verifier;
-    }
+	public NewQueryAction(Verifier verifier) {
+		super(Verifier.getLocaleBundle().getString("v_newQuery"));
+		this.verifier = verifier;
+	}
 
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        Verifier.createQuery(verifier);
-    }
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		Verifier.createQuery(verifier);
+	}
 }

@@ -19,32 +19,32 @@ import org.freehep.graphicsio.ps.PSGraphics2D;
  * Writes the shown template to a PostScript file.
  */
 public final class SaveTemplatePostScriptAction extends AbstractAction {
-    private final PTEditorTrimmer editor;
+	private final PTEditorTrimmer editor;
 
-    public SaveTemplatePostScriptAction(PTEditorTrimmer editor) {
-        super("Save template as PostScript...");
-        this.editor = editor;
-    }
+	public SaveTemplatePostScriptAction(PTEditorTrimmer editor) {
+		super("Save template as PostScript...");
+		this.editor = editor;
+	}
 
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        EditorControl c = editor.getEditorControl();
-        JFileChooser chooser = new JFileChooser(Main.getDefaultDirectory());
-        chooser.setSelectedFile(new File(Main.getDefaultDirectory(), c.getTemplate().getPropertyValue("name") + ".ps"));
-        if (chooser.showSaveDialog(editor) != JFileChooser.APPROVE_OPTION) return;
-        try (OutputStream out = new FileOutputStream(chooser.getSelectedFile())) {
-            VectorExporter exporter = new FreeHepExporter();
-            exporter.selectFormat("ps");
-            VectorGraphics g = exporter.createGraphics(out, c.getPreferredSize());
-            // names stay text in the file
-            Properties p = new Properties();
-            p.setProperty(PSGraphics2D.TEXT_AS_SHAPES, "false");
-            g.setProperties(p);
-            g.startExport();
-            c.paintTemplate(g);
-            g.endExport();
-        } catch (Exception ex) {
-            Main.infoError.show("Cannot write " + chooser.getSelectedFile() + ": " + ex.getMessage());
-        }
-    }
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		EditorControl c = editor.getEditorControl();
+		JFileChooser chooser = new JFileChooser(Main.getDefaultDirectory());
+		chooser.setSelectedFile(new File(Main.getDefaultDirectory(), c.getTemplate().getPropertyValue("name") + ".ps"));
+		if (chooser.showSaveDialog(editor) != JFileChooser.APPROVE_OPTION) return;
+		try (OutputStream out = new FileOutputStream(chooser.getSelectedFile())) {
+			VectorExporter exporter = new FreeHepExporter();
+			exporter.selectFormat("ps");
+			VectorGraphics g = exporter.createGraphics(out, c.getPreferredSize());
+			// names stay text in the file
+			Properties p = new Properties();
+			p.setProperty(PSGraphics2D.TEXT_AS_SHAPES, "false");
+			g.setProperties(p);
+			g.startExport();
+			c.paintTemplate(g);
+			g.endExport();
+		} catch (Exception ex) {
+			Main.infoError.show("Cannot write " + chooser.getSelectedFile() + ": " + ex.getMessage());
+		}
+	}
 }

@@ -1,5 +1,5 @@
 package app.query;
 
 public interface SelectionModeAware {
-    void updateSelectionMode(SelectionInfo info);
+	void updateSelectionMode(SelectionInfo info);
 }

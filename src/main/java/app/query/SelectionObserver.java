@@ -6,14 +6,14 @@ import java.util.Observable;
 import java.util.Observer;
 
 public final class SelectionObserver implements Observer {
-    private final PTEditorTrimmer editor;
+	private final PTEditorTrimmer editor;
 
-    public SelectionObserver(PTEditorTrimmer editor) {
-        this.editor = editor;
-    }
+	public SelectionObserver(PTEditorTrimmer editor) {
+		this.editor = editor;
+	}
 
-    @Override
-    public void update(Observable o, Object arg) {
-        PTEditorTrimmer.onSelectionChanged(editor);
-    }
+	@Override
+	public void update(Observable o, Object arg) {
+		PTEditorTrimmer.onSelectionChanged(editor);
+	}
 }

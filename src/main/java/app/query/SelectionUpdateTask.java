@@ -8,17 +8,17 @@ import com.talvitec.model.core2.Element;
  * Shows a newly selected template in the editor controls.
  */
 public final class SelectionUpdateTask implements Runnable {
-    private final PTEditorTrimmer editor;
-    private final Element element;
+	private final PTEditorTrimmer editor;
+	private final Element element;
 
-    public SelectionUpdateTask(PTEditorTrimmer editor, Element element) {
-        this.editor = editor;
-        this.element = element;
-    }
+	public SelectionUpdateTask(PTEditorTrimmer editor, Element element) {
+		this.editor = editor;
+		this.element = element;
+	}
 
-    public void run() {
-        editor.setCurrentTemplate((AbstractTemplate) element);
-        editor.refreshFields();
-        editor.onEditorActivated();
-    }
+	public void run() {
+		editor.setCurrentTemplate((AbstractTemplate) element);
+		editor.refreshFields();
+		editor.onEditorActivated();
+	}
 }

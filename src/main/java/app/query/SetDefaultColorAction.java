@@ -11,14 +11,14 @@ import javax.swing.AbstractAction;
  * Gives the menu's element its default colour back.
  */
 public final class SetDefaultColorAction extends AbstractAction {
-    private final PopupMenuBase menu;
+	private final PopupMenuBase menu;
 
-    public SetDefaultColorAction(PopupMenuBase menu) {
-        this.menu = menu;
-    }
+	public SetDefaultColorAction(PopupMenuBase menu) {
+		this.menu = menu;
+	}
 
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        menu.element.getCommandManager().execute(Command.set(menu.element, "color", null));
-    }
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		menu.element.getCommandManager().execute(Command.set(menu.element, "color", null));
+	}
 }

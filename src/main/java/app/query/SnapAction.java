@@ -11,15 +11,15 @@ import javax.swing.AbstractAction;
  * Turns snapping to the grid on or off.
  */
 public final class SnapAction extends AbstractAction {
-    private final PTEditorTrimmer editor;
+	private final PTEditorTrimmer editor;
 
-    public SnapAction(PTEditorTrimmer editor) {
-        super("Snap to grid");
-        this.editor = editor;
-    }
+	public SnapAction(PTEditorTrimmer editor) {
+		super("Snap to grid");
+		this.editor = editor;
+	}
 
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        editor.setSnapEnabled(!Main.editorOptions.snapEnabled);
-    }
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		editor.setSnapEnabled(!Main.editorOptions.snapEnabled);
+	}
 }

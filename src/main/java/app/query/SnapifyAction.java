@@ -10,15 +10,15 @@ import javax.swing.AbstractAction;
  * Moves the elements of the shown template onto the grid.
  */
 public final class SnapifyAction extends AbstractAction {
-    private final PTEditorTrimmer editor;
+	private final PTEditorTrimmer editor;
 
-    public SnapifyAction(PTEditorTrimmer editor) {
-        super("Snapify");
-        this.editor = editor;
-    }
+	public SnapifyAction(PTEditorTrimmer editor) {
+		super("Snapify");
+		this.editor = editor;
+	}
 
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        editor.getEditorControl().snapify();
-    }
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		editor.getEditorControl().snapify();
+	}
 }

@@ -10,16 +10,16 @@ import javax.swing.AbstractAction;
  * Halves the grid size, down to 2.
  */
 public final class TighterAction extends AbstractAction {
-    private final PTEditorTrimmer editor;
+	private final PTEditorTrimmer editor;
 
-    public TighterAction(PTEditorTrimmer editor) {
-        super("Tighter grid");
-        this.editor = editor;
-    }
+	public TighterAction(PTEditorTrimmer editor) {
+		super("Tighter grid");
+		this.editor = editor;
+	}
 
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        EditorControl c = editor.getEditorControl();
-        c.setGridSize(Math.max(2, c.getGridSize() / 2));
-    }
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		EditorControl c = editor.getEditorControl();
+		c.setGridSize(Math.max(2, c.getGridSize() / 2));
+	}
 }

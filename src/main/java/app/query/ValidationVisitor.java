@@ -8,7 +8,7 @@ import java.util.function.Consumer;
  * Clears the error markers of the elements it visits.
  */
 public final class ValidationVisitor implements Consumer<Element> {
-    public void accept(Element e) {
-        if (e.getProperty("errors") != null) e.setProperty("errors", null);
-    }
+	public void accept(Element e) {
+		if (e.getProperty("errors") != null) e.setProperty("errors", null);
+	}
 }

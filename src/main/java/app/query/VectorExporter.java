@@ -10,8 +10,8 @@ import org.freehep.graphics2d.VectorGraphics;
  * Writes drawings to vector file formats.
  */
 public interface VectorExporter {
-    /** Chooses the format by file extension; false when there is none. */
-    boolean selectFormat(String fileExtension);
+	/** Chooses the format by file extension; false when there is none. */
+	boolean selectFormat(String fileExtension);
 
-    VectorGraphics createGraphics(OutputStream out, Dimension size) throws IOException;
+	VectorGraphics createGraphics(OutputStream out, Dimension size) throws IOException;
 }

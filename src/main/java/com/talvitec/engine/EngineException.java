@@ -1,7 +1,7 @@
 package com.talvitec.engine;
 
 public class EngineException extends Exception {
-    public EngineException(String message) {
-        super(message);
-    }
+	public EngineException(String message) {
+		super(message);
+	}
 }

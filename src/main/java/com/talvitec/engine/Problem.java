@@ -5,49 +5,49 @@ package com.talvitec.engine;
  * it concerns (for Document.resolveXPath) and its 1-based text range.
  */
 public class Problem {
-    private final String type, message, path;
-    private final int firstLine, firstColumn, lastLine, lastColumn;
+	private final String type, message, path;
+	private final int firstLine, firstColumn, lastLine, lastColumn;
 
-    public Problem(String type, String message, String path, int firstLine, int firstColumn, int lastLine, int lastColumn) {
-        this.type = type;
-        this.message = message;
-        this.path = path;
-        this.firstLine = firstLine;
-        this.firstColumn = firstColumn;
-        this.lastLine = lastLine;
-        this.lastColumn = lastColumn;
-    }
+	public Problem(String type, String message, String path, int firstLine, int firstColumn, int lastLine, int lastColumn) {
+		this.type = type;
+		this.message = message;
+		this.path = path;
+		this.firstLine = firstLine;
+		this.firstColumn = firstColumn;
+		this.lastLine = lastLine;
+		this.lastColumn = lastColumn;
+	}
 
-    public final String getType() {
-        return type;
-    }
+	public final String getType() {
+		return type;
+	}
 
-    public final String getMessage() {
-        return message;
-    }
+	public final String getMessage() {
+		return message;
+	}
 
-    public final String getPath() {
-        return path;
-    }
+	public final String getPath() {
+		return path;
+	}
 
-    public final int getFirstLine() {
-        return firstLine;
-    }
+	public final int getFirstLine() {
+		return firstLine;
+	}
 
-    public final int getFirstColumn() {
-        return firstColumn;
-    }
+	public final int getFirstColumn() {
+		return firstColumn;
+	}
 
-    public final int getLastLine() {
-        return lastLine;
-    }
+	public final int getLastLine() {
+		return lastLine;
+	}
 
-    public final int getLastColumn() {
-        return lastColumn;
-    }
+	public final int getLastColumn() {
+		return lastColumn;
+	}
 
-    @Override
-    public String toString() {
-        return message;
-    }
+	@Override
+	public String toString() {
+		return message;
+	}
 }

@@ -5,16 +5,16 @@ package com.talvitec.engine;
  * the text tells the data of the search.
  */
 public class QueryVerificationResult {
-    public char result;
-    private final String text;
+	public char result;
+	private final String text;
 
-    public QueryVerificationResult(char result, String text) {
-        this.result = result;
-        this.text = text;
-    }
+	public QueryVerificationResult(char result, String text) {
+		this.result = result;
+		this.text = text;
+	}
 
-    @Override
-    public String toString() {
-        return text;
-    }
+	@Override
+	public String toString() {
+		return text;
+	}
 }

@@ -14,31 +14,31 @@ import javax.swing.JTextField;
  * command.
  */
 public class DomTextField extends JTextField {
-    private Element element;
-    private String property;
+	private Element element;
+	private String property;
 
-    public DomTextField() {
-        addActionListener(e -> commit());
-        addFocusListener(new FocusAdapter() {
-            public void focusLost(FocusEvent e) {
-                commit();
-            }
-        });
-    }
+	public DomTextField() {
+		addActionListener(e -> commit());
+		addFocusListener(new FocusAdapter() {
+			public void focusLost(FocusEvent e) {
+				commit();
+			}
+		});
+	}
 
-    private void commit() {
-        if (element != null && !getText().equals(Objects.toString(element.getPropertyValue(property), "")))
-            element.getCommandManager().execute(Command.set(element, property, getText()));
-    }
+	private void commit() {
+		if (element != null && !getText().equals(Objects.toString(element.getPropertyValue(property), "")))
+			element.getCommandManager().execute(Command.set(element, property, getText()));
+	}
 
-    public final void setElement(Element element, String property) {
-        this.element = element;
-        this.property = property;
-        updateElement();
-    }
+	public final void setElement(Element element, String property) {
+		this.element = element;
+		this.property = property;
+		updateElement();
+	}
 
-    /** Shows the property's current value. */
-    public final void updateElement() {
-        if (element != null) setText(Objects.toString(element.getPropertyValue(property), ""));
-    }
+	/** Shows the property's current value. */
+	public final void updateElement() {
+		if (element != null) setText(Objects.toString(element.getPropertyValue(property), ""));
+	}
 }

@@ -1,7 +1,7 @@
 package com.talvitec.model.core2;
 
 public class Location extends Node {
-    public Location() {
-        super("location");
-    }
+	public Location() {
+		super("location");
+	}
 }

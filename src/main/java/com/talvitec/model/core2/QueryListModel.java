@@ -17,62 +17,62 @@ import javax.swing.DefaultListModel;
  * comment in slash-star brackets followed by its formula, queries separated by blank lines.
  */
 public class QueryListModel extends DefaultListModel {
-    private static final Pattern QUERY = Pattern.compile("\\s*(?:/\\*(.*?)\\*/)?(.*?)(?:\\n[ \\t]*\\n|\\z)", Pattern.DOTALL);
-    private final CommandManager commandManager = new CommandManager();
+	private static final Pattern QUERY = Pattern.compile("\\s*(?:/\\*(.*?)\\*/)?(.*?)(?:\\n[ \\t]*\\n|\\z)", Pattern.DOTALL);
+	private final CommandManager commandManager = new CommandManager();
 
-    public final CommandManager getCommandManager() {
-        return commandManager;
-    }
+	public final CommandManager getCommandManager() {
+		return commandManager;
+	}
 
-    public final void execute(Command c) {
-        commandManager.execute(c);
-    }
+	public final void execute(Command c) {
+		commandManager.execute(c);
+	}
 
-    public final void setStatus(int i, int status) {
-        ((QueryProperty) elementAt(i)).status = status;
-        fireContentsChanged(this, i, i);
-    }
+	public final void setStatus(int i, int status) {
+		((QueryProperty) elementAt(i)).status = status;
+		fireContentsChanged(this, i, i);
+	}
 
-    public final void setStatusString(int i, String s) {
-        ((QueryProperty) elementAt(i)).statusString = s;
-        fireContentsChanged(this, i, i);
-    }
+	public final void setStatusString(int i, String s) {
+		((QueryProperty) elementAt(i)).statusString = s;
+		fireContentsChanged(this, i, i);
+	}
 
-    /** True when no query has a formula or a comment. */
-    public final boolean isBlank() {
-        for (int i = 0; i < size(); i++) {
-            QueryProperty q = (QueryProperty) elementAt(i);
-            if (!q.getFormula().trim().isEmpty() || !q.getComment().trim().isEmpty()) return false;
-        }
-        return true;
-    }
+	/** True when no query has a formula or a comment. */
+	public final boolean isBlank() {
+		for (int i = 0; i < size(); i++) {
+			QueryProperty q = (QueryProperty) elementAt(i);
+			if (!q.getFormula().trim().isEmpty() || !q.getComment().trim().isEmpty()) return false;
+		}
+		return true;
+	}
 
-    public final QueryProperty addNewQuery(int index) {
-        QueryProperty q = new QueryProperty("", "");
-        add(index, q);
-        return q;
-    }
+	public final QueryProperty addNewQuery(int index) {
+		QueryProperty q = new QueryProperty("", "");
+		add(index, q);
+		return q;
+	}
 
-    public final void readFromTextfile(URL url) throws IOException {
-        String text;
-        try (InputStream in = url.openStream()) {
-            text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\r", "");
-        }
-        Matcher m = QUERY.matcher(text);
-        while (m.find()) {
-            String comment = m.group(1) == null ? "" : m.group(1).trim(), formula = m.group(2).trim();
-            if (!comment.isEmpty() || !formula.isEmpty()) addElement(new QueryProperty(formula, comment));
-            if (m.end() == text.length()) break;
-        }
-    }
+	public final void readFromTextfile(URL url) throws IOException {
+		String text;
+		try (InputStream in = url.openStream()) {
+			text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\r", "");
+		}
+		Matcher m = QUERY.matcher(text);
+		while (m.find()) {
+			String comment = m.group(1) == null ? "" : m.group(1).trim(), formula = m.group(2).trim();
+			if (!comment.isEmpty() || !formula.isEmpty()) addElement(new QueryProperty(formula, comment));
+			if (m.end() == text.length()) break;
+		}
+	}
 
-    public final void writeToTextFile(OutputStream out) throws IOException {
-        Writer w = new OutputStreamWriter(out, StandardCharsets.UTF_8);
-        for (int i = 0; i < size(); i++) {
-            QueryProperty q = (QueryProperty) elementAt(i);
-            if (!q.getComment().isEmpty()) w.write("/*\n" + q.getComment() + "\n*/\n");
-            w.write(q.getFormula().trim() + "\n\n");
-        }
-        w.flush();
-    }
+	public final void writeToTextFile(OutputStream out) throws IOException {
+		Writer w = new OutputStreamWriter(out, StandardCharsets.UTF_8);
+		for (int i = 0; i < size(); i++) {
+			QueryProperty q = (QueryProperty) elementAt(i);
+			if (!q.getComment().isEmpty()) w.write("/*\n" + q.getComment() + "\n*/\n");
+			w.write(q.getFormula().trim() + "\n\n");
+		}
+		w.flush();
+	}
 }

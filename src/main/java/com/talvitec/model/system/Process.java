@@ -8,25 +8,25 @@ import java.util.ArrayList;
  * An instance of a template in a compiled system.
  */
 public class Process {
-    private final String name;
-    public final Template template;
-    private final ArrayList<SystemLocation> locations = new ArrayList<>();
-    private final ArrayList<SystemEdge> edges = new ArrayList<>();
+	private final String name;
+	public final Template template;
+	private final ArrayList<SystemLocation> locations = new ArrayList<>();
+	private final ArrayList<SystemEdge> edges = new ArrayList<>();
 
-    public Process(String name, Template template) {
-        this.name = name;
-        this.template = template;
-    }
+	public Process(String name, Template template) {
+		this.name = name;
+		this.template = template;
+	}
 
-    public final String getName() {
-        return name;
-    }
+	public final String getName() {
+		return name;
+	}
 
-    public final ArrayList<SystemLocation> getLocations() {
-        return locations;
-    }
+	public final ArrayList<SystemLocation> getLocations() {
+		return locations;
+	}
 
-    public final ArrayList<SystemEdge> getEdges() {
-        return edges;
-    }
+	public final ArrayList<SystemEdge> getEdges() {
+		return edges;
+	}
 }

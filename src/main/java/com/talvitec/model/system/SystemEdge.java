@@ -6,15 +6,15 @@ import com.talvitec.model.core2.Edge;
  * An edge of a process.
  */
 public class SystemEdge {
-    public final Process process;
-    private final Edge edge;
+	public final Process process;
+	private final Edge edge;
 
-    public SystemEdge(Process process, Edge edge) {
-        this.process = process;
-        this.edge = edge;
-    }
+	public SystemEdge(Process process, Edge edge) {
+		this.process = process;
+		this.edge = edge;
+	}
 
-    public final Edge getEdge() {
-        return edge;
-    }
+	public final Edge getEdge() {
+		return edge;
+	}
 }

@@ -10,35 +10,35 @@ import java.util.ArrayList;
  * the lists.
  */
 public class TalvitecSystem {
-    private final Document document;
-    private final ArrayList<Process> processes = new ArrayList<>();
-    private final ArrayList<String> variables = new ArrayList<>(), clockNames = new ArrayList<>();
+	private final Document document;
+	private final ArrayList<Process> processes = new ArrayList<>();
+	private final ArrayList<String> variables = new ArrayList<>(), clockNames = new ArrayList<>();
 
-    public TalvitecSystem(Document document) {
-        this.document = document;
-    }
+	public TalvitecSystem(Document document) {
+		this.document = document;
+	}
 
-    public final Document getDocument() {
-        return document;
-    }
+	public final Document getDocument() {
+		return document;
+	}
 
-    public final ArrayList<Process> getProcesses() {
-        return processes;
-    }
+	public final ArrayList<Process> getProcesses() {
+		return processes;
+	}
 
-    public final int getNoOfProcesses() {
-        return processes.size();
-    }
+	public final int getNoOfProcesses() {
+		return processes.size();
+	}
 
-    public final Process getProcess(int i) {
-        return processes.get(i);
-    }
+	public final Process getProcess(int i) {
+		return processes.get(i);
+	}
 
-    public final ArrayList<String> getVariables() {
-        return variables;
-    }
+	public final ArrayList<String> getVariables() {
+		return variables;
+	}
 
-    public final ArrayList<String> getClockNames() {
-        return clockNames;
-    }
+	public final ArrayList<String> getClockNames() {
+		return clockNames;
+	}
 }

@@ -36,294 +36,283 @@ import org.junit.After;
 import org.junit.Test;
 
 public class EditorTest {
-    private final SystemInspector si = new SystemInspector();
-    private final PTEditorTrimmer editor = si.getEditor();
-    private final Document doc;
+	private final SystemInspector si = new SystemInspector();
+	private final PTEditorTrimmer editor = si.getEditor();
+	private final Document doc;
 
-    public EditorTest() throws Exception {
-        EventQueue.invokeAndWait(() -> si.open(new File("examples/coffee.xml")));
-        doc = si.getDocument();
-        si.setVisible(true);
-        flush();
-    }
+	public EditorTest() throws Exception {
+		EventQueue.invokeAndWait(() -> si.open(new File("examples/coffee.xml")));
+		doc = si.getDocument();
+		si.setVisible(true);
+		flush();
+	}
 
-    @After
-    public void close() {
-        si.dispose();
-    }
+	@After
+	public void close() {
+		si.dispose();
+	}
 
-    private static void flush() throws Exception {
-        EventQueue.invokeAndWait(() -> { });
-        EventQueue.invokeAndWait(() -> { });
-    }
+	private static void flush() throws Exception {
+		EventQueue.invokeAndWait(() -> { });
+		EventQueue.invokeAndWait(() -> { });
+	}
 
-    private void menu(String... path) throws Exception {
-        JMenuItem item = null;
-        for (int i = 0; i < si.getJMenuBar().getMenuCount(); i++)
-            if (si.getJMenuBar().getMenu(i).getText().equals(path[0])) item = si.getJMenuBar().getMenu(i);
-        for (int k = 1; k < path.length; k++)
-            for (Component c : ((JMenu) item).getMenuComponents())
-                if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(path[k])) item = (JMenuItem) c;
-        item.doClick();
-        flush();
-    }
+	private Template template(String name) {
+		for (AbstractTemplate t : doc.getTemplates()) if (t.getPropertyValue("name").equals(name)) return (Template) t;
+		return null;
+	}
 
-    private Template template(String name) {
-        for (AbstractTemplate t : doc.getTemplates()) if (t.getPropertyValue("name").equals(name)) return (Template) t;
-        return null;
-    }
+	private EditorControl show(String name) throws Exception {
+		editor.selectedElement.set(template(name));
+		flush();
+		return editor.getEditorControl();
+	}
 
-    private EditorControl show(String name) throws Exception {
-        editor.selectedElement.set(template(name));
-        flush();
-        return editor.getEditorControl();
-    }
+	/** Presses and releases a mouse button at model coordinates, optionally dragging to a second point. */
+	private static void mouse(EditorControl c, int button, int... xy) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			int mask = button == 3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+			int[] p = new int[xy.length];
+			for (int i = 0; i < xy.length; i++) p[i] = (int) Math.round((xy[i] + 60) * c.getZoom());
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, mask, p[0], p[1], 1, button == 3, button));
+			int last = p.length - 2;
+			if (last > 0) c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, mask, p[last], p[last + 1], 1, false, button));
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, mask, p[last], p[last + 1], 1, false, button));
+		});
+		flush();
+	}
 
-    /** Presses and releases a mouse button at model coordinates, optionally dragging to a second point. */
-    private static void mouse(EditorControl c, int button, int... xy) throws Exception {
-        EventQueue.invokeAndWait(() -> {
-            int mask = button == 3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
-            int[] p = new int[xy.length];
-            for (int i = 0; i < xy.length; i++) p[i] = (int) Math.round((xy[i] + 60) * c.getZoom());
-            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, mask, p[0], p[1], 1, button == 3, button));
-            int last = p.length - 2;
-            if (last > 0) c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, mask, p[last], p[last + 1], 1, false, button));
-            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, mask, p[last], p[last + 1], 1, false, button));
-        });
-        flush();
-    }
+	private static String kinds(Element t) {
+		StringBuilder b = new StringBuilder();
+		for (Node n : t.getChildren()) b.append(n.getKind()).append(n.getChildren().isEmpty() ? "" : n.getChildren().size()).append(' ');
+		return b.toString().trim();
+	}
 
-    private static String kinds(Element t) {
-        StringBuilder b = new StringBuilder();
-        for (Node n : t.getChildren()) b.append(n.getKind()).append(n.getChildren().isEmpty() ? "" : n.getChildren().size()).append(' ');
-        return b.toString().trim();
-    }
+	@Test
+	public void treeListsTheDocumentAndTypedDeclarationsUndoAsOneStep() throws Exception {
+		JTree tree = (JTree) editor.treePane.getViewport().getView();
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < tree.getRowCount(); i++) rows.append(tree.getPathForRow(i).getLastPathComponent()).append('|');
+		assertEquals("Declarations|Machine|Declarations|User|Declarations|Cleaner|Declarations|System declarations|", rows.toString());
+		tree.setSelectionRow(2);
+		flush();
+		assertSame(template("Machine").getProperty("declaration"), editor.selectedElement.get());
+		assertEquals("int brewed = 0;", editor.textEditor.getText());
+		EventQueue.invokeAndWait(() -> {
+			editor.textEditor.setCaretPosition(editor.textEditor.getDocumentLength());
+			for (String s : new String[]{"\n", "int", " milk", ";"}) editor.textEditor.setSelectedText(s);
+		});
+		assertEquals("int brewed = 0;\nint milk;", template("Machine").getPropertyValue("declaration"));
+		Dialogs.menu(si, "Edit", "Undo");
+		flush();
+		assertEquals("int brewed = 0;", template("Machine").getPropertyValue("declaration"));
+		assertEquals("int brewed = 0;", editor.textEditor.getText());
+	}
 
-    @Test
-    public void treeListsTheDocumentAndTypedDeclarationsUndoAsOneStep() throws Exception {
-        JTree tree = (JTree) editor.treePane.getViewport().getView();
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < tree.getRowCount(); i++) rows.append(tree.getPathForRow(i).getLastPathComponent()).append('|');
-        assertEquals("Declarations|Machine|Declarations|User|Declarations|Cleaner|Declarations|System declarations|", rows.toString());
-        tree.setSelectionRow(2);
-        flush();
-        assertSame(template("Machine").getProperty("declaration"), editor.selectedElement.get());
-        assertEquals("int brewed = 0;", editor.textEditor.getText());
-        EventQueue.invokeAndWait(() -> {
-            editor.textEditor.setCaretPosition(editor.textEditor.getDocumentLength());
-            for (String s : new String[]{"\n", "int", " milk", ";"}) editor.textEditor.setSelectedText(s);
-        });
-        assertEquals("int brewed = 0;\nint milk;", template("Machine").getPropertyValue("declaration"));
-        menu("Edit", "Undo");
-        flush();
-        assertEquals("int brewed = 0;", template("Machine").getPropertyValue("declaration"));
-        assertEquals("int brewed = 0;", editor.textEditor.getText());
-    }
+	@Test
+	public void addedTemplatesAreNumberedSelectedRemovedAndUndone() throws Exception {
+		editor.selectedElement.set(doc.getProperty("declaration"));
+		Dialogs.menu(si, "Templates", "Add template");
+		Dialogs.menu(si, "Templates", "Add template");
+		Template t1 = template("Template1");
+		assertSame(t1, editor.selectedElement.get());
+		assertEquals("location", kinds(t1));
+		Node init = t1.getChildren().get(0);
+		assertEquals("true 0 0", init.getPropertyValue("init") + " " + init.getPropertyValue("x") + " " + init.getPropertyValue("y"));
+		editor.selectedElement.set(template("Template0"));
+		Dialogs.menu(si, "Templates", "Remove template");
+		assertNull(template("Template0"));
+		Dialogs.menu(si, "Templates", "Add template");
+		assertNotNull("a free number is used again", template("Template0"));
+		Dialogs.menu(si, "Edit", "Undo");
+		Dialogs.menu(si, "Edit", "Undo");
+		assertNotNull(template("Template0"));
+		Dialogs.menu(si, "Edit", "Redo");
+		assertNull(template("Template0"));
+		assertEquals("[Machine, User, Cleaner, Template1]", String.valueOf(doc.getTemplates()));
+	}
 
-    @Test
-    public void addedTemplatesAreNumberedSelectedRemovedAndUndone() throws Exception {
-        editor.selectedElement.set(doc.getProperty("declaration"));
-        menu("Templates", "Add template");
-        menu("Templates", "Add template");
-        Template t1 = template("Template1");
-        assertSame(t1, editor.selectedElement.get());
-        assertEquals("location", kinds(t1));
-        Node init = t1.getChildren().get(0);
-        assertEquals("true 0 0", init.getPropertyValue("init") + " " + init.getPropertyValue("x") + " " + init.getPropertyValue("y"));
-        editor.selectedElement.set(template("Template0"));
-        menu("Templates", "Remove template");
-        assertNull(template("Template0"));
-        menu("Templates", "Add template");
-        assertNotNull("a free number is used again", template("Template0"));
-        menu("Edit", "Undo");
-        menu("Edit", "Undo");
-        assertNotNull(template("Template0"));
-        menu("Edit", "Redo");
-        assertNull(template("Template0"));
-        assertEquals("[Machine, User, Cleaner, Template1]", String.valueOf(doc.getTemplates()));
-    }
+	@Test
+	public void drawingToolsChangeTheTemplate() throws Exception {
+		EditorControl c = show("Cleaner");
+		editor.locationToolAction.actionPerformed(null);
+		mouse(c, 1, 100, 100);
+		editor.branchPointToolAction.actionPerformed(null);
+		mouse(c, 1, 200, 100);
+		editor.transitionToolAction.actionPerformed(null);
+		mouse(c, 1, 150, 0);
+		mouse(c, 1, 100, 100);
+		Template t = template("Cleaner");
+		assertEquals("location location edge edge location branchpoint edge", kinds(t));
+		Edge e = (Edge) t.getChildren().get(6);
+		assertEquals("On", e.getSource().getPropertyValue("name"));
+		editor.nailToolAction.actionPerformed(null);
+		mouse(c, 1, 125, 50);
+		assertEquals("location location edge edge location branchpoint edge1", kinds(t));
+		editor.selectToolAction.actionPerformed(null);
+		mouse(c, 1, 100, 100, 140, 160);
+		assertEquals("140 160", t.getChildren().get(4).getPropertyValue("x") + " " + t.getChildren().get(4).getPropertyValue("y"));
+		Dialogs.menu(si, "Edit", "Undo");
+		assertEquals(100, t.getChildren().get(4).getPropertyValue("x"));
+		EventQueue.invokeAndWait(() -> {
+			editor.processField.setText("Washer");
+			editor.processField.postActionEvent();
+			editor.parameterField.setText("int id");
+			editor.parameterField.postActionEvent();
+		});
+		assertEquals("Washer(int id)", t.getPropertyValue("name") + "(" + t.getPropertyValue("parameter") + ")");
+	}
 
-    @Test
-    public void drawingToolsChangeTheTemplate() throws Exception {
-        EditorControl c = show("Cleaner");
-        editor.locationToolAction.actionPerformed(null);
-        mouse(c, 1, 100, 100);
-        editor.branchPointToolAction.actionPerformed(null);
-        mouse(c, 1, 200, 100);
-        editor.transitionToolAction.actionPerformed(null);
-        mouse(c, 1, 150, 0);
-        mouse(c, 1, 100, 100);
-        Template t = template("Cleaner");
-        assertEquals("location location edge edge location branchpoint edge", kinds(t));
-        Edge e = (Edge) t.getChildren().get(6);
-        assertEquals("On", e.getSource().getPropertyValue("name"));
-        editor.nailToolAction.actionPerformed(null);
-        mouse(c, 1, 125, 50);
-        assertEquals("location location edge edge location branchpoint edge1", kinds(t));
-        editor.selectToolAction.actionPerformed(null);
-        mouse(c, 1, 100, 100, 140, 160);
-        assertEquals("140 160", t.getChildren().get(4).getPropertyValue("x") + " " + t.getChildren().get(4).getPropertyValue("y"));
-        menu("Edit", "Undo");
-        assertEquals(100, t.getChildren().get(4).getPropertyValue("x"));
-        EventQueue.invokeAndWait(() -> {
-            editor.processField.setText("Washer");
-            editor.processField.postActionEvent();
-            editor.parameterField.setText("int id");
-            editor.parameterField.postActionEvent();
-        });
-        assertEquals("Washer(int id)", t.getPropertyValue("name") + "(" + t.getPropertyValue("parameter") + ")");
-    }
+	@Test
+	public void rightClickMenuEditsDeletesRecoloursAndFlags() throws Exception {
+		EditorControl c = show("Machine");
+		Template t = template("Machine");
+		Node paid = t.getChildren().get(1);
+		JPopupMenu popup = popup(c, 150, 0);
+		assertEquals("Edit...,Delete,Color,Urgent,Committed,", items(popup));
+		click(popup, "Committed");
+		assertTrue(paid.hasFlag("committed"));
+		click(popup(c, 150, 0), "Color", "Red");
+		assertEquals(new Color(0xc00000), paid.getColor());
+		click(popup(c, 150, 0), "Color", "Default");
+		assertEquals(new Color(0x0000c0), paid.getColor());
+		Dialogs.menu(si, "Edit", "Undo");
+		assertEquals(new Color(0xc00000), paid.getColor());
 
-    @Test
-    public void rightClickMenuEditsDeletesRecoloursAndFlags() throws Exception {
-        EditorControl c = show("Machine");
-        Template t = template("Machine");
-        Node paid = t.getChildren().get(1);
-        JPopupMenu popup = popup(c, 150, 0);
-        assertEquals("Edit...,Delete,Color,Urgent,Committed,", items(popup));
-        click(popup, "Committed");
-        assertTrue(paid.hasFlag("committed"));
-        click(popup(c, 150, 0), "Color", "Red");
-        assertEquals(new Color(0xc00000), paid.getColor());
-        click(popup(c, 150, 0), "Color", "Default");
-        assertEquals(new Color(0x0000c0), paid.getColor());
-        menu("Edit", "Undo");
-        assertEquals(new Color(0xc00000), paid.getColor());
+		JPopupMenu edgeMenu = popup(c, 75, 0);
+		assertEquals("Edit...,Delete,Color,", items(edgeMenu));
+		Dialogs.answer(() -> click(edgeMenu, "Edit..."), JOptionPane.OK_OPTION, pane -> {
+			JTextField guard = Dialogs.find(pane, JTextField.class);
+			((JTextField) guard.getParent().getComponent(1)).setText("coins < 5");
+		});
+		flush();
+		assertEquals("coins < 5", t.getChildren().get(3).getPropertyValue("guard"));
+		click(popup(c, 150, 0), "Delete");
+		assertEquals("location location edge", kinds(t));
+		Dialogs.menu(si, "Edit", "Undo");
+		assertEquals("location location location edge edge edge", kinds(t));
+	}
 
-        JPopupMenu edgeMenu = popup(c, 75, 0);
-        assertEquals("Edit...,Delete,Color,", items(edgeMenu));
-        Dialogs.answer(() -> click(edgeMenu, "Edit..."), JOptionPane.OK_OPTION, pane -> {
-            JTextField guard = Dialogs.find(pane, JTextField.class);
-            ((JTextField) guard.getParent().getComponent(1)).setText("coins < 5");
-        });
-        flush();
-        assertEquals("coins < 5", t.getChildren().get(3).getPropertyValue("guard"));
-        click(popup(c, 150, 0), "Delete");
-        assertEquals("location location edge", kinds(t));
-        menu("Edit", "Undo");
-        assertEquals("location location location edge edge edge", kinds(t));
-    }
+	private JPopupMenu popup(EditorControl c, int x, int y) throws Exception {
+		mouse(c, 3, x, y);
+		for (Window w : Window.getWindows()) {
+			JPopupMenu p = Dialogs.find(w, JPopupMenu.class);
+			if (p != null) return p;
+		}
+		throw new AssertionError("no popup");
+	}
 
-    private JPopupMenu popup(EditorControl c, int x, int y) throws Exception {
-        mouse(c, 3, x, y);
-        for (Window w : Window.getWindows()) {
-            JPopupMenu p = Dialogs.find(w, JPopupMenu.class);
-            if (p != null) return p;
-        }
-        throw new AssertionError("no popup");
-    }
+	private static String items(JPopupMenu p) {
+		StringBuilder b = new StringBuilder();
+		for (Component c : p.getComponents()) if (c instanceof JMenuItem) b.append(((JMenuItem) c).getText()).append(',');
+		return b.toString();
+	}
 
-    private static String items(JPopupMenu p) {
-        StringBuilder b = new StringBuilder();
-        for (Component c : p.getComponents()) if (c instanceof JMenuItem) b.append(((JMenuItem) c).getText()).append(',');
-        return b.toString();
-    }
+	private static void click(JPopupMenu p, String... path) {
+		for (Component c : p.getComponents())
+			if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(path[0])) {
+				if (path.length == 1) ((JMenuItem) c).doClick();
+				else for (Component k : ((JMenu) c).getMenuComponents())
+					if (((JMenuItem) k).getText().equals(path[1])) ((JMenuItem) k).doClick();
+			}
+		p.setVisible(false);
+	}
 
-    private static void click(JPopupMenu p, String... path) {
-        for (Component c : p.getComponents())
-            if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(path[0])) {
-                if (path.length == 1) ((JMenuItem) c).doClick();
-                else for (Component k : ((JMenu) c).getMenuComponents())
-                    if (((JMenuItem) k).getText().equals(path[1])) ((JMenuItem) k).doClick();
-            }
-        p.setVisible(false);
-    }
+	@Test
+	public void lscTemplatesGetInstanceLinesAndChartElements() throws Exception {
+		editor.selectedElement.set(template("Cleaner"));
+		Dialogs.menu(si, "Templates", "Add LSC template");
+		LscTemplate t = (LscTemplate) doc.getTemplates().get(3);
+		assertEquals("LscTemplate0", t.getPropertyValue("name"));
+		assertEquals("instanceline", kinds(t));
+		EditorControl c = editor.getEditorControl();
+		editor.instanceLineToolAction.actionPerformed(null);
+		mouse(c, 1, 150, 0);
+		editor.prechartToolAction.actionPerformed(null);
+		mouse(c, 1, 50, 30);
+		editor.messageToolAction.actionPerformed(null);
+		mouse(c, 1, 0, 60);
+		mouse(c, 1, 150, 80);
+		editor.conditionToolAction.actionPerformed(null);
+		mouse(c, 1, 150, 120);
+		editor.updateToolAction.actionPerformed(null);
+		mouse(c, 1, 0, 160);
+		assertEquals("instanceline instanceline prechart message condition update", kinds(t));
+		assertSame(t.getChildren().get(1), t.getChildren().get(3).getPropertyValue("target"));
+		EventQueue.invokeAndWait(() -> {
+			editor.modeField.setSelectedItem("Initial");
+			editor.typeField.setSelectedItem("Existential");
+		});
+		assertEquals("Initial Existential", t.getPropertyValue("mode") + " " + t.getPropertyValue("type"));
+	}
 
-    @Test
-    public void lscTemplatesGetInstanceLinesAndChartElements() throws Exception {
-        editor.selectedElement.set(template("Cleaner"));
-        menu("Templates", "Add LSC template");
-        LscTemplate t = (LscTemplate) doc.getTemplates().get(3);
-        assertEquals("LscTemplate0", t.getPropertyValue("name"));
-        assertEquals("instanceline", kinds(t));
-        EditorControl c = editor.getEditorControl();
-        editor.instanceLineToolAction.actionPerformed(null);
-        mouse(c, 1, 150, 0);
-        editor.prechartToolAction.actionPerformed(null);
-        mouse(c, 1, 50, 30);
-        editor.messageToolAction.actionPerformed(null);
-        mouse(c, 1, 0, 60);
-        mouse(c, 1, 150, 80);
-        editor.conditionToolAction.actionPerformed(null);
-        mouse(c, 1, 150, 120);
-        editor.updateToolAction.actionPerformed(null);
-        mouse(c, 1, 0, 160);
-        assertEquals("instanceline instanceline prechart message condition update", kinds(t));
-        assertSame(t.getChildren().get(1), t.getChildren().get(3).getPropertyValue("target"));
-        EventQueue.invokeAndWait(() -> {
-            editor.modeField.setSelectedItem("Initial");
-            editor.typeField.setSelectedItem("Existential");
-        });
-        assertEquals("Initial Existential", t.getPropertyValue("mode") + " " + t.getPropertyValue("type"));
-    }
+	@Test
+	public void viewMenuZoomsAndChangesTheGrid() throws Exception {
+		EditorControl c = show("Machine");
+		Dialogs.menu(si, "View", "Zoom in");
+		assertEquals(1.25, c.getZoom(), 1e-9);
+		Dialogs.menu(si, "View", "Zoom out");
+		Dialogs.menu(si, "View", "Zoom out");
+		assertEquals(0.8, c.getZoom(), 1e-9);
+		Dialogs.menu(si, "View", "Zoom", "200%");
+		assertEquals(2, c.getZoom(), 1e-9);
+		Dialogs.menu(si, "View", "Zoom to fit");
+		assertTrue(c.getZoom() != 2);
+		Dialogs.menu(si, "View", "Show grid");
+		assertFalse(com.talvitec.gui.Main.editorOptions.gridEnabled);
+		Dialogs.menu(si, "View", "Show grid");
+		Dialogs.menu(si, "View", "Coarser grid");
+		assertEquals(20, c.getGridSize());
+		Dialogs.menu(si, "View", "Tighter grid");
+		Dialogs.menu(si, "View", "Tighter grid");
+		assertEquals(5, c.getGridSize());
+		Dialogs.menu(si, "View", "Coarser grid");
+		Dialogs.menu(si, "View", "Coarser grid");
+		Dialogs.menu(si, "View", "Coarser grid");
+		Node brewing = template("Machine").getChildren().get(2);
+		brewing.setProperty("x", 157);
+		Dialogs.menu(si, "View", "Snapify");
+		assertEquals(160, brewing.getPropertyValue("x"));
+		assertEquals(120, brewing.getPropertyValue("y"));
+		Dialogs.menu(si, "View", "Snap to grid");
+		assertFalse(com.talvitec.gui.Main.editorOptions.snapEnabled);
+		Dialogs.menu(si, "View", "Snap to grid");
+	}
 
-    @Test
-    public void viewMenuZoomsAndChangesTheGrid() throws Exception {
-        EditorControl c = show("Machine");
-        menu("View", "Zoom in");
-        assertEquals(1.25, c.getZoom(), 1e-9);
-        menu("View", "Zoom out");
-        menu("View", "Zoom out");
-        assertEquals(0.8, c.getZoom(), 1e-9);
-        menu("View", "Zoom", "200%");
-        assertEquals(2, c.getZoom(), 1e-9);
-        menu("View", "Zoom to fit");
-        assertTrue(c.getZoom() != 2);
-        menu("View", "Show grid");
-        assertFalse(com.talvitec.gui.Main.editorOptions.gridEnabled);
-        menu("View", "Show grid");
-        menu("View", "Coarser grid");
-        assertEquals(20, c.getGridSize());
-        menu("View", "Tighter grid");
-        menu("View", "Tighter grid");
-        assertEquals(5, c.getGridSize());
-        menu("View", "Coarser grid");
-        menu("View", "Coarser grid");
-        menu("View", "Coarser grid");
-        Node brewing = template("Machine").getChildren().get(2);
-        brewing.setProperty("x", 157);
-        menu("View", "Snapify");
-        assertEquals(160, brewing.getPropertyValue("x"));
-        assertEquals(120, brewing.getPropertyValue("y"));
-        menu("View", "Snap to grid");
-        assertFalse(com.talvitec.gui.Main.editorOptions.snapEnabled);
-        menu("View", "Snap to grid");
-    }
+	@Test
+	public void compileProblemsAreListedAndMarkedUntilCorrected() throws Exception {
+		show("User");
+		Edge e = (Edge) template("User").getChildren().get(5);
+		doc.getCommandManager().execute(com.talvitec.model.core2.Command.set(e, "guard", "cups < 3 &&\n  sugar > 1"));
+		assertEquals(1, editor.problemTable.getRowCount());
+		assertEquals("User / edge / guard 2:3", editor.problemTable.getValueAt(0, 0));
+		ArrayList markers = (ArrayList) e.getProperty("guard").getPropertyValue("errors");
+		ErrorMarker m = (ErrorMarker) markers.get(0);
+		assertEquals("14 19 Unknown identifier: sugar", m.from + " " + m.to + " " + m.message);
+		doc.getCommandManager().execute(com.talvitec.model.core2.Command.set(e, "guard", "cups < 3"));
+		assertEquals(0, editor.problemTable.getRowCount());
+		assertNull(e.getProperty("guard").getPropertyValue("errors"));
+	}
 
-    @Test
-    public void compileProblemsAreListedAndMarkedUntilCorrected() throws Exception {
-        show("User");
-        Edge e = (Edge) template("User").getChildren().get(5);
-        doc.getCommandManager().execute(com.talvitec.model.core2.Command.set(e, "guard", "cups < 3 &&\n  sugar > 1"));
-        assertEquals(1, editor.problemTable.getRowCount());
-        assertEquals("User / edge / guard 2:3", editor.problemTable.getValueAt(0, 0));
-        ArrayList markers = (ArrayList) e.getProperty("guard").getPropertyValue("errors");
-        ErrorMarker m = (ErrorMarker) markers.get(0);
-        assertEquals("14 19 Unknown identifier: sugar", m.from + " " + m.to + " " + m.message);
-        doc.getCommandManager().execute(com.talvitec.model.core2.Command.set(e, "guard", "cups < 3"));
-        assertEquals(0, editor.problemTable.getRowCount());
-        assertNull(e.getProperty("guard").getPropertyValue("errors"));
-    }
+	@Test
+	public void selectingClimbsToTheTemplateButKeepsDeclarations() throws Exception {
+		Template t = template("User");
+		editor.selectElement(t.getChildren().get(0));
+		assertSame(t, editor.selectedElement.get());
+		editor.selectElement(t.getProperty("declaration"));
+		assertSame(t.getProperty("declaration"), editor.selectedElement.get());
+		editor.selectElement(t.getChildren().get(5).getProperty("guard"));
+		assertSame(t, editor.selectedElement.get());
+	}
 
-    @Test
-    public void selectingClimbsToTheTemplateButKeepsDeclarations() throws Exception {
-        Template t = template("User");
-        editor.selectElement(t.getChildren().get(0));
-        assertSame(t, editor.selectedElement.get());
-        editor.selectElement(t.getProperty("declaration"));
-        assertSame(t.getProperty("declaration"), editor.selectedElement.get());
-        editor.selectElement(t.getChildren().get(5).getProperty("guard"));
-        assertSame(t, editor.selectedElement.get());
-    }
-
-    @Test
-    public void templateIsSavedAsPostScript() throws Exception {
-        show("Machine");
-        File ps = Files.createTempFile("machine", ".ps").toFile();
-        Dialogs.answer(() -> editor.saveTemplateToPostScriptAction.actionPerformed(null), ps);
-        String text = Files.readString(ps.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
-        assertTrue(text.startsWith("%!PS"));
-        for (String name : new String[]{"Idle", "Paid", "Brewing", "coins++"})
-            assertTrue(name, text.contains("(\\000" + String.join("\\000", name.split("")) + ")"));
-    }
+	@Test
+	public void templateIsSavedAsPostScript() throws Exception {
+		show("Machine");
+		File ps = Files.createTempFile("machine", ".ps").toFile();
+		Dialogs.answer(() -> editor.saveTemplateToPostScriptAction.actionPerformed(null), ps);
+		String text = Files.readString(ps.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
+		assertTrue(text.startsWith("%!PS"));
+		for (String name : new String[]{"Idle", "Paid", "Brewing", "coins++"})
+			assertTrue(name, text.contains("(\\000" + String.join("\\000", name.split("")) + ")"));
+	}
 }

@@ -25,41 +25,41 @@ import javax.swing.ListSelectionModel;
  * selected step, and a Gantt chart of the locations along the trace.
  */
 public class SymbolicSimulator extends EditorBase {
-    private final ElementSelection system;
-    private final JList steps = new JList();
-    private final SystemTree variables = new SystemTree();
-    private final GanttChartHolder gantt = new GanttChartHolder();
-    private TransitionListModel trace = new TransitionListModel(new ArrayList());
+	private final ElementSelection system;
+	private final JList steps = new JList();
+	private final SystemTree variables = new SystemTree();
+	private final GanttChartHolder gantt = new GanttChartHolder();
+	private TransitionListModel trace = new TransitionListModel(new ArrayList());
 
-    public SymbolicSimulator(ElementSelection system) {
-        super.setLayout(new BorderLayout());
-        this.system = system;
-        steps.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        steps.addListSelectionListener(e -> showState(steps.getSelectedIndex()));
-        JSplitPane right = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(variables), new GanttScrollPane(gantt));
-        right.setResizeWeight(0.6);
-        JSplitPane all = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(steps), right);
-        all.setDividerLocation(420);
-        add(all);
-    }
+	public SymbolicSimulator(ElementSelection system) {
+		super.setLayout(new BorderLayout());
+		this.system = system;
+		steps.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		steps.addListSelectionListener(e -> showState(steps.getSelectedIndex()));
+		JSplitPane right = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(variables), new GanttScrollPane(gantt));
+		right.setResizeWeight(0.6);
+		JSplitPane all = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(steps), right);
+		all.setDividerLocation(420);
+		add(all);
+	}
 
-    /** Shows the first length steps of a trace and brings this tab to the front. */
-    public void replayTrace(ArrayList transitions, int length) {
-        ArrayList shown = new ArrayList(transitions.subList(0, Math.min(length, transitions.size())));
-        trace = new TransitionListModel(shown);
-        steps.setModel(trace);
-        gantt.setChart(new GanttChart(shown));
-        if (getParent() instanceof JTabbedPane) ((JTabbedPane) getParent()).setSelectedComponent(this);
-        steps.setSelectedIndex(shown.isEmpty() ? -1 : 0);
-    }
+	/** Shows the first length steps of a trace and brings this tab to the front. */
+	public void replayTrace(ArrayList transitions, int length) {
+		ArrayList shown = new ArrayList(transitions.subList(0, Math.min(length, transitions.size())));
+		trace = new TransitionListModel(shown);
+		steps.setModel(trace);
+		gantt.setChart(new GanttChart(shown));
+		if (getParent() instanceof JTabbedPane) ((JTabbedPane) getParent()).setSelectedComponent(this);
+		steps.setSelectedIndex(shown.isEmpty() ? -1 : 0);
+	}
 
-    private void showState(int step) {
-        TalvitecSystem sys = (TalvitecSystem) system.get();
-        if (step < 0 || sys == null) return;
-        SymbolicTransition t = trace.getTransition(step);
-        ArrayList names = new ArrayList();
-        for (int i = 0; i < sys.getVariables().size(); i++)
-            names.add(sys.getVariables().get(i) + " = " + t.getTarget().getVariables()[i]);
-        variables.populate(names, sys, false);
-    }
+	private void showState(int step) {
+		TalvitecSystem sys = (TalvitecSystem) system.get();
+		if (step < 0 || sys == null) return;
+		SymbolicTransition t = trace.getTransition(step);
+		ArrayList names = new ArrayList();
+		for (int i = 0; i < sys.getVariables().size(); i++)
+			names.add(sys.getVariables().get(i) + " = " + t.getTarget().getVariables()[i]);
+		variables.populate(names, sys, false);
+	}
 }

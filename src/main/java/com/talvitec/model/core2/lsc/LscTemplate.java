@@ -6,11 +6,11 @@ import com.talvitec.model.core2.AbstractTemplate;
  * A live sequence chart: instance lines, a prechart, messages, conditions and updates.
  */
 public class LscTemplate extends AbstractTemplate {
-    public LscTemplate() {
-        super("lsctemplate");
-    }
+	public LscTemplate() {
+		super("lsctemplate");
+	}
 
-    public final InstanceLine createInstanceLine() {
-        return new InstanceLine();
-    }
+	public final InstanceLine createInstanceLine() {
+		return new InstanceLine();
+	}
 }
