@@ -94,10 +94,6 @@ public abstract class EditorControl extends JPanel {
 		repaint();
 	}
 
-	public double getZoom() {
-		return zoom;
-	}
-
 	public void zoomIn() {
 		setZoom(zoom * 1.25);
 	}

@@ -266,14 +266,6 @@ public class SystemInspector extends JFrame {
 		return engine;
 	}
 
-	public final PTEditorTrimmer getEditor() {
-		return editor;
-	}
-
-	public final SymbolicSimulator getSimulator() {
-		return simulator;
-	}
-
 	public final Verifier getVerifier() {
 		return verifier;
 	}

@@ -37,7 +37,7 @@ import org.junit.Test;
 
 public class EditorTest {
 	private final SystemInspector si = new SystemInspector();
-	private final PTEditorTrimmer editor = si.getEditor();
+	private final PTEditorTrimmer editor = (PTEditorTrimmer) ((javax.swing.JTabbedPane) si.getVerifier().getParent()).getComponentAt(0);
 	private final Document doc;
 
 	public EditorTest() throws Exception {
@@ -70,16 +70,23 @@ public class EditorTest {
 
 	/** Presses and releases a mouse button at model coordinates, optionally dragging to a second point. */
 	private static void mouse(EditorControl c, int button, int... xy) throws Exception {
+		double z = zoom(c);
 		EventQueue.invokeAndWait(() -> {
 			int mask = button == 3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
 			int[] p = new int[xy.length];
-			for (int i = 0; i < xy.length; i++) p[i] = (int) Math.round((xy[i] + 60) * c.getZoom());
+			for (int i = 0; i < xy.length; i++) p[i] = (int) Math.round((xy[i] + 60) * z);
 			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, mask, p[0], p[1], 1, button == 3, button));
 			int last = p.length - 2;
 			if (last > 0) c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, mask, p[last], p[last + 1], 1, false, button));
 			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, mask, p[last], p[last + 1], 1, false, button));
 		});
 		flush();
+	}
+
+	private static double zoom(EditorControl c) throws Exception {
+		java.lang.reflect.Field f = EditorControl.class.getDeclaredField("zoom");
+		f.setAccessible(true);
+		return f.getDouble(c);
 	}
 
 	private static String kinds(Element t) {
@@ -250,14 +257,14 @@ public class EditorTest {
 	public void viewMenuZoomsAndChangesTheGrid() throws Exception {
 		EditorControl c = show("Machine");
 		Dialogs.menu(si, "View", "Zoom in");
-		assertEquals(1.25, c.getZoom(), 1e-9);
+		assertEquals(1.25, zoom(c), 1e-9);
 		Dialogs.menu(si, "View", "Zoom out");
 		Dialogs.menu(si, "View", "Zoom out");
-		assertEquals(0.8, c.getZoom(), 1e-9);
+		assertEquals(0.8, zoom(c), 1e-9);
 		Dialogs.menu(si, "View", "Zoom", "200%");
-		assertEquals(2, c.getZoom(), 1e-9);
+		assertEquals(2, zoom(c), 1e-9);
 		Dialogs.menu(si, "View", "Zoom to fit");
-		assertTrue(c.getZoom() != 2);
+		assertTrue(zoom(c) != 2);
 		Dialogs.menu(si, "View", "Show grid");
 		assertFalse(com.talvitec.gui.Main.editorOptions.gridEnabled);
 		Dialogs.menu(si, "View", "Show grid");

@@ -34,7 +34,7 @@ import org.junit.Test;
 
 public class SimulatorTest {
 	private final SystemInspector si = new SystemInspector();
-	private final SymbolicSimulator sim = si.getSimulator();
+	private final SymbolicSimulator sim = ((SymbolicSimulator) ((javax.swing.JTabbedPane) si.getVerifier().getParent()).getComponentAt(1));
 	private ArrayList trace;
 
 	public SimulatorTest() throws Exception {

@@ -6,6 +6,7 @@ import app.query.QueryRunner;
 
 import com.talvitec.gui.Dialogs;
 import com.talvitec.gui.SystemInspector;
+import com.talvitec.gui.simulator.symbolic.SymbolicSimulator;
 import com.talvitec.model.core2.Edge;
 
 import java.awt.EventQueue;
@@ -91,8 +92,8 @@ public class YggdrasilTest {
 		assertEquals("", summary.getText());
 		traces.setSelectedIndex(1);
 		EventQueue.invokeAndWait(() -> traces.dispatchEvent(new MouseEvent(traces, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 25, 2, false)));
-		assertSame(si.getSimulator(), ((JTabbedPane) y.getParent()).getSelectedComponent());
-		assertTrue(Dialogs.find(si.getSimulator(), JList.class).getModel().getSize() > 0);
+		assertSame(((SymbolicSimulator) ((javax.swing.JTabbedPane) si.getVerifier().getParent()).getComponentAt(1)), ((JTabbedPane) y.getParent()).getSelectedComponent());
+		assertTrue(Dialogs.find(((SymbolicSimulator) ((javax.swing.JTabbedPane) si.getVerifier().getParent()).getComponentAt(1)), JList.class).getModel().getSize() > 0);
 	}
 
 	@Test
