@@ -1,6 +1,8 @@
 package app.query;
 
 import com.talvitec.gui.verifier.Verifier;
+import com.talvitec.model.core2.QueryListModel;
+import com.talvitec.model.core2.RemoveQueriesCommand;
 
 import java.awt.event.ActionEvent;
 
@@ -16,8 +18,7 @@ public final class DeleteQueryAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		int[] rows = Verifier.getQueryList(verifier).getSelectedIndices();
-		for (int i = rows.length - 1; i >= 0; i--) Verifier.getQueryListModel(verifier).remove(rows[i]);
-		if (Verifier.getQueryListModel(verifier).isEmpty()) Verifier.createQuery(verifier);
+		QueryListModel list = Verifier.getQueryListModel(verifier);
+		list.execute(new RemoveQueriesCommand(list, Verifier.getQueryList(verifier).getSelectedIndices(), verifier));
 	}
 }

@@ -271,9 +271,6 @@ public class Verifier extends EditorBase
 				addPropertyListeners(importQueryModel);
 				queryListModel.execute(new AppendQueriesCommand(queryListModel, importQueryModel));
 			} catch (IOException e) {
-				// A failed read removes every query in the current list, not just the ones being
-				// imported.
-				queryListModel.removeAllElements();
 				Main.infoError.show(locale.getString("v_errorLoadingQuery") + " " + e.getMessage());
 			} finally {
 				// This runs whether or not the load succeeded, so the file chooser suggestion

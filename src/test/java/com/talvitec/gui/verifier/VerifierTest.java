@@ -68,7 +68,7 @@ public class VerifierTest {
 	}
 
 	@Test
-	public void queriesAreAddedTypedUndoneAsOneStepDeletedAndReplaced() throws Exception {
+	public void queriesAreAddedTypedDeletedAndReplacedEachUndoneAsOneStep() throws Exception {
 		assertEquals(3, model().size());
 		v.newQueryAction.actionPerformed(null);
 		assertEquals(4, model().size());
@@ -94,10 +94,20 @@ public class VerifierTest {
 		v.deleteQueryAction.actionPerformed(null);
 		assertEquals(3, model().size());
 		assertEquals("E<> U.Done", query(0).getFormula());
+		Dialogs.menu(si, "Edit", "Undo");
+		assertTrue(queries().startsWith("E<> M.Paid/paid;E<> U.Done/"));
+		Dialogs.menu(si, "Edit", "Undo");
+		assertTrue(queries().startsWith("E<> M.Paid/;E<> U.Done/"));
+		Dialogs.menu(si, "Edit", "Redo");
+		Dialogs.menu(si, "Edit", "Redo");
+		assertEquals("E<> U.Done", query(0).getFormula());
 
+		String before = queries();
 		v.newQueriesAction.actionPerformed(null);
 		assertEquals(1, model().size());
 		assertTrue(model().isBlank());
+		Dialogs.menu(si, "Edit", "Undo");
+		assertEquals(before, queries());
 	}
 
 	@Test
@@ -128,8 +138,7 @@ public class VerifierTest {
 
 		Dialogs.answer(() -> v.importQueriesAction.actionPerformed(null), new File(q.getParent(), "missing.q"));
 		assertTrue(Dialogs.answer(null, null).startsWith("Cannot load the queries:"));
-		v.newQueryAction.actionPerformed(null);
-		assertEquals(1, model().size());
+		assertEquals(before, queries());
 	}
 
 	@Test
