@@ -3,9 +3,14 @@ package app.query;
 import com.talvitec.model.core2.Command;
 import com.talvitec.model.core2.CommandManager;
 import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.Property;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.awt.event.MouseEvent;
+import java.util.List;
 import java.util.Objects;
 
 import javax.swing.event.DocumentEvent;
@@ -14,11 +19,13 @@ import javax.swing.event.DocumentListener;
 import org.syntax.jedit.JEditTextArea;
 import org.syntax.jedit.SyntaxDocument;
 import org.syntax.jedit.TextAreaDefaults;
+import org.syntax.jedit.TextAreaPainter;
 
 /**
- * A syntax-highlighted editor of one text property; a run of typing is one undoable command.
+ * A syntax-highlighted editor of one text property; a run of typing is one undoable command. The
+ * ranges of the property's compile problems (its "errors" markers) are underlined in red.
  */
-public final class TextEditor extends JEditTextArea implements DocumentListener {
+public final class TextEditor extends JEditTextArea implements DocumentListener, TextAreaPainter.Highlight {
 	private Element element;
 	private String property;
 	private CommandManager commands;
@@ -31,6 +38,7 @@ public final class TextEditor extends JEditTextArea implements DocumentListener 
 		d.putProperty("tabSize", defaults.document.getProperty("tabSize"));
 		setDocument(d);
 		d.addDocumentListener(this);
+		getPainter().addCustomHighlight(this);
 		addFocusListener(new FocusAdapter() {
 			public void focusGained(FocusEvent e) {
 				typing = false;
@@ -71,5 +79,26 @@ public final class TextEditor extends JEditTextArea implements DocumentListener 
 	}
 
 	public void changedUpdate(DocumentEvent e) {
+	}
+
+	public void init(JEditTextArea area, TextAreaPainter.Highlight next) {
+		// the painter's only highlight
+	}
+
+	public void paintHighlight(Graphics g, int line, int y) {
+		Property p = element == null ? null : element.getProperty(property);
+		List<?> marks = p == null || line >= getLineCount() ? null : (List<?>) p.getPropertyValue("errors");
+		if (marks == null) return;
+		int start = getLineStartOffset(line), end = getLineEndOffset(line) - 1;
+		g.setColor(Color.red);
+		for (Object o : marks) {
+			int from = Math.max(((ErrorMarker) o).from, start), to = Math.min(((ErrorMarker) o).to, end);
+			int x = _offsetToX(line, from - start);
+			if (from < to) g.fillRect(x, y + getPainter().getFontMetrics().getHeight() + 1, _offsetToX(line, to - start) - x, 2);
+		}
+	}
+
+	public String getToolTipText(MouseEvent e) {
+		return null;
 	}
 }

@@ -301,6 +301,33 @@ public class EditorTest {
 		assertNull(e.getProperty("guard").getPropertyValue("errors"));
 	}
 
+	/** The red pixels of the text editor's first line. */
+	private int redMarks() throws Exception {
+		flush();
+		org.syntax.jedit.TextAreaPainter p = editor.textEditor.getPainter();
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(p.getWidth(), p.getFontMetrics().getHeight(), 1);
+		java.awt.Graphics g = img.getGraphics();
+		g.setClip(0, 0, img.getWidth(), img.getHeight());
+		p.paint(g);
+		int n = 0;
+		for (int x = 0; x < img.getWidth(); x++) for (int y = 0; y < img.getHeight(); y++) if ((img.getRGB(x, y) & 0xffffff) == 0xff0000) n++;
+		return n;
+	}
+
+	@Test
+	public void problemsAreMarkedInTheDeclarationTextUntilCorrected() throws Exception {
+		editor.selectedElement.set(template("Machine").getProperty("declaration"));
+		flush();
+		EventQueue.invokeAndWait(() -> editor.textEditor.setText("int bad = nosuch + 1;"));
+		assertTrue(redMarks() > 0);
+		editor.selectedElement.set(doc.getProperty("declaration"));
+		assertEquals(0, redMarks());
+		editor.selectedElement.set(template("Machine").getProperty("declaration"));
+		assertTrue(redMarks() > 0);
+		EventQueue.invokeAndWait(() -> editor.textEditor.setText("int bad = 1;"));
+		assertEquals(0, redMarks());
+	}
+
 	@Test
 	public void selectingClimbsToTheTemplateButKeepsDeclarations() throws Exception {
 		Template t = template("User");
