@@ -73,6 +73,19 @@ public class SimulatorTest {
 	}
 
 	@Test
+	public void anotherModelEmptiesTheReplay() throws Exception {
+		File other = java.nio.file.Files.createTempFile("other", ".xml").toFile();
+		java.nio.file.Files.writeString(other.toPath(), java.nio.file.Files.readString(new File("examples/coffee.xml").toPath())
+				.replace("int coins = 0;", "int milk = 7;\nint coins = 0;"));
+		EventQueue.invokeAndWait(() -> si.open(other));
+		JList steps = Dialogs.find(sim, JList.class);
+		assertEquals(0, steps.getModel().getSize());
+		EventQueue.invokeAndWait(() -> steps.setSelectedIndex(0));
+		assertEquals("", tree(Dialogs.find(sim, JTree.class)));
+		assertEquals(0, Dialogs.find(sim, GanttChartHolder.class).getChart().noOfRows());
+	}
+
+	@Test
 	public void ganttChartHasARowPerProcessAndABarPerStay() throws Exception {
 		GanttChartHolder holder = Dialogs.find(sim, GanttChartHolder.class);
 		GanttChart chart = holder.getChart();

@@ -41,14 +41,24 @@ public class SymbolicSimulator extends EditorBase {
 		JSplitPane all = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(steps), right);
 		all.setDividerLocation(420);
 		add(all);
+		// A newly compiled system empties the replay, as the Test generation tab empties its traces.
+		system.addObserver((o, sys) -> {
+			show(new ArrayList());
+			variables.populate(new ArrayList(), (TalvitecSystem) sys, false);
+		});
+	}
+
+	private void show(ArrayList shown) {
+		trace = new TransitionListModel(shown);
+		steps.setModel(trace);
+		gantt.setChart(new GanttChart(shown));
+		repaint();
 	}
 
 	/** Shows the first length steps of a trace and brings this tab to the front. */
 	public void replayTrace(ArrayList transitions, int length) {
 		ArrayList shown = new ArrayList(transitions.subList(0, Math.min(length, transitions.size())));
-		trace = new TransitionListModel(shown);
-		steps.setModel(trace);
-		gantt.setChart(new GanttChart(shown));
+		show(shown);
 		if (getParent() instanceof JTabbedPane) ((JTabbedPane) getParent()).setSelectedComponent(this);
 		steps.setSelectedIndex(shown.isEmpty() ? -1 : 0);
 	}
