@@ -3,7 +3,8 @@
  * (java org.talvitec.oslc.RegistryServer PORT FOLDER) and serves, as RDF/XML, a service provider
  * catalog at /catalog with a provider for each of the three resource types of OSLCSetup, and at
  * each query base the resources computed from the files of FOLDER: model files (*.xml) as models,
- * query files (*.q) as query suites, no requirements. /files/NAME serves a file.
+ * query files (*.q) as query suites, no requirements. /files/NAME serves a file, or its resource
+ * when the request accepts application/rdf+xml.
  */
 package org.talvitec.oslc;
 
@@ -43,7 +44,10 @@ public final class RegistryServer {
 			try {
 				String path = ex.getRequestURI().getPath();
 				File file = new File(folder, path.replaceFirst("^/files/", ""));
-				if (path.startsWith("/files/") && file.isFile()) send(ex, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+				boolean rdf = String.valueOf(ex.getRequestHeaders().getFirst("Accept")).contains("application/rdf+xml");
+				if (path.startsWith("/files/") && file.isFile() && rdf)
+					send(ex, new Object[]{resource(base, file, file.getName().endsWith(".q") ? TYPES[2] : TYPES[1])});
+				else if (path.startsWith("/files/") && file.isFile()) send(ex, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
 				else if (path.equals("/catalog")) send(ex, catalog(base));
 				else if (path.startsWith("/resources/")) send(ex, resources(base, folder, path.substring(11)));
 				else send(ex, 404, "text/plain", ("Not found: " + path).getBytes());
@@ -93,23 +97,24 @@ public final class RegistryServer {
 		for (String[] t : TYPES) {
 			File[] files = folder.listFiles();
 			if (!t[0].equals(type) || t[3].isEmpty() || files == null) continue;
-			for (File f : files) {
-				if (!f.getName().endsWith(t[3])) continue;
-				BasicFileAttributes a = Files.readAttributes(f.toPath(), BasicFileAttributes.class);
-				Matcher m = COMMENT.matcher(Files.readString(f.toPath()));
-				AuthoredVersionedResource r = new AuthoredVersionedResource();
-				r.setAbout(URI.create(base + "/files/" + f.getName()));
-				if (!t[2].startsWith(AuthoredVersionedResource.AM)) r.addType(URI.create(t[2]));
-				r.setShortTitle(f.getName());
-				r.setTitle(f.getName().substring(0, f.getName().length() - t[3].length()));
-				r.setDescription(m.find() ? (m.group(1) != null ? m.group(1) : m.group(2)).trim() : "");
-				r.setCreated(new Date(a.creationTime().toMillis()));
-				r.setModified(new Date(a.lastModifiedTime().toMillis()));
-				r.setCreator(Files.getOwner(f.toPath()).getName());
-				list.add(r);
-			}
+			for (File f : files) if (f.getName().endsWith(t[3])) list.add(resource(base, f, t));
 		}
 		return list.toArray();
+	}
+
+	private static AuthoredVersionedResource resource(String base, File f, String[] t) throws IOException {
+		BasicFileAttributes a = Files.readAttributes(f.toPath(), BasicFileAttributes.class);
+		Matcher m = COMMENT.matcher(Files.readString(f.toPath()));
+		AuthoredVersionedResource r = new AuthoredVersionedResource();
+		r.setAbout(URI.create(base + "/files/" + f.getName()));
+		if (!t[2].startsWith(AuthoredVersionedResource.AM)) r.addType(URI.create(t[2]));
+		r.setShortTitle(f.getName());
+		r.setTitle(f.getName().substring(0, f.getName().length() - t[3].length()));
+		r.setDescription(m.find() ? (m.group(1) != null ? m.group(1) : m.group(2)).trim() : "");
+		r.setCreated(new Date(a.creationTime().toMillis()));
+		r.setModified(new Date(a.lastModifiedTime().toMillis()));
+		r.setCreator(Files.getOwner(f.toPath()).getName());
+		return r;
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -4,6 +4,7 @@ import com.talvitec.gui.Main;
 import com.talvitec.oslc.OSLCSetup;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.swing.DefaultComboBoxModel;
@@ -11,6 +12,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 
+import org.eclipse.lyo.oslc4j.client.OslcRestClient;
 import org.eclipse.lyo.oslc4j.core.model.ServiceProviderCatalog;
 
 /**
@@ -38,8 +40,9 @@ public final class DefaultResourceController implements ResourceController {
 		Map map = OSLCSetup.getResourceTypeMap(setup);
 		map.clear();
 		try {
-			ServiceProviderCatalog c = (ServiceProviderCatalog) ResourceController.read(
-					OSLCSetup.getRegistryControl(setup).getText().trim(), ServiceProviderCatalog.class)[0];
+			String url = OSLCSetup.getRegistryControl(setup).getText().trim();
+			ServiceProviderCatalog c = Objects.requireNonNull(new OslcRestClient(OSLCSetup.knownProviders, url, "application/rdf+xml", 20000)
+					.getOslcResource(ServiceProviderCatalog.class), url);
 			OSLCSetup.mergeInto(map, OSLCSetup.collectCapabilities(c.getServiceProviders()));
 		} catch (Exception e) {
 			Main.infoError.show("The registry does not answer: " + e.getMessage());

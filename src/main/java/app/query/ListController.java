@@ -4,6 +4,7 @@ import com.talvitec.gui.Main;
 import com.talvitec.oslc.OslcDialog;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
@@ -11,6 +12,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 
+import org.eclipse.lyo.oslc4j.client.OslcRestClient;
 import org.eclipse.lyo.oslc4j.core.model.ServiceProviderCatalog;
 import org.talvitec.oslc.AuthoredVersionedResource;
 
@@ -38,8 +40,14 @@ public final class ListController implements ResourceController {
 
 	public void refresh() {
 		try {
-			ServiceProviderCatalog c = (ServiceProviderCatalog) ResourceController.read(registry.getText().trim(), ServiceProviderCatalog.class)[0];
-			providers.setModel(new DefaultComboBoxModel(OslcDialog.collectMatchingProviders(dialog, c.getServiceProviders()).toArray()));
+			String url = registry.getText().trim();
+			ServiceProviderCatalog c = Objects.requireNonNull(client(url).getOslcResource(ServiceProviderCatalog.class), url);
+			DefaultComboBoxModel m = new DefaultComboBoxModel(OslcDialog.collectMatchingProviders(dialog, c.getServiceProviders()).toArray());
+			// starts at the models provider chosen in OSLC > Setup
+			ResourceTypeEntry chosen = OslcDialog.getConfig(dialog).models;
+			for (int i = 0; chosen != null && i < m.getSize(); i++)
+				if (chosen.compareTo((ResourceTypeEntry) m.getElementAt(i)) == 0) m.setSelectedItem(m.getElementAt(i));
+			providers.setModel(m);
 		} catch (Exception e) {
 			providers.setModel(new DefaultComboBoxModel());
 			Main.infoError.show("The registry does not answer: " + e.getMessage());
@@ -51,12 +59,16 @@ public final class ListController implements ResourceController {
 		ResourceTypeEntry e = (ResourceTypeEntry) providers.getSelectedItem();
 		Object[] found = new Object[0];
 		try {
-			if (e != null) found = ResourceController.read(e.query.getQueryBase().toString(), OslcDialog.getResourceClass(dialog));
+			if (e != null) found = client(e.query.getQueryBase().toString()).getOslcResources(OslcDialog.getArrayClass(dialog));
 		} catch (Exception ex) {
 			Main.infoError.show("Cannot read the resources: " + ex.getMessage());
 		}
 		dialog.resourceList.setListData(OslcDialog.setResources(dialog,
 				(AuthoredVersionedResource[]) Arrays.copyOf(found, found.length, OslcDialog.getArrayClass(dialog))));
 		OslcDialog.getTableController(dialog).refresh();
+	}
+
+	private static OslcRestClient client(String url) {
+		return new OslcRestClient(OslcDialog.knownProviders, url, "application/rdf+xml", 20000);
 	}
 }

@@ -22,6 +22,7 @@ public final class OpenAction extends AbstractAction {
 		int row = OslcDialog.getSelectedRow(dialog);
 		if (row < 0 || row >= OslcDialog.getResources(dialog).length) return;
 		dialog.dispose();
-		if (OslcDialog.getCallback(dialog) != null) OslcDialog.getCallback(dialog).selected(OslcDialog.getResources(dialog)[row]);
+		if (OslcDialog.getCallback(dialog) != null)
+			OslcDialog.getCallback(dialog).selected(dialog.fetchResource(OslcDialog.getResources(dialog)[row].getAbout()));
 	}
 }

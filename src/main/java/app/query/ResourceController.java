@@ -3,10 +3,6 @@ package app.query;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 
-import org.apache.jena.rdf.model.Model;
-import org.apache.jena.rdf.model.ModelFactory;
-import org.eclipse.lyo.oslc4j.provider.jena.JenaModelHelper;
-
 /**
  * Fills the controls of an OSLC dialog from the registry.
  */
@@ -16,11 +12,4 @@ public interface ResourceController {
 	void addControls(JComponent... controls);
 
 	void refresh();
-
-	/** The resources of a type that an OSLC URL serves. */
-	static Object[] read(String url, Class<?> type) throws Exception {
-		Model m = ModelFactory.createDefaultModel();
-		m.read(url);
-		return JenaModelHelper.fromJenaModel(m, type);
-	}
 }

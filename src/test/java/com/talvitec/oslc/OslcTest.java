@@ -24,6 +24,8 @@ import javax.swing.JTable;
 import org.eclipse.lyo.oslc4j.core.model.QueryCapability;
 import org.eclipse.lyo.oslc4j.core.model.Service;
 import org.eclipse.lyo.oslc4j.core.model.ServiceProvider;
+import org.eclipse.lyo.oslc4j.core.model.ServiceProviderCatalog;
+import org.eclipse.lyo.oslc4j.provider.jena.JenaModelHelper;
 import org.junit.After;
 import org.junit.Test;
 
@@ -97,6 +99,30 @@ public class OslcTest {
 		assertFalse(d.isShowing());
 		assertEquals("[Machine, User, Cleaner]", String.valueOf(si.getDocument().getTemplates()));
 		assertTrue(si.getFileName().endsWith("coffee.xml"));
+	}
+
+	@Test
+	public void openModelStartsAtTheModelsProviderChosenInSetup() throws Exception {
+		HttpServer two = HttpServer.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+		String base = "http://127.0.0.1:" + two.getAddress().getPort();
+		ServiceProviderCatalog c = new ServiceProviderCatalog();
+		for (String t : new String[]{"A", "B"}) c.addServiceProvider(provider(t, base + "/" + t, OSLCSetup.talvitecModelType));
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		JenaModelHelper.createJenaModel(new Object[]{c}).write(out, "RDF/XML");
+		two.createContext("/", ex -> {
+			ex.getResponseHeaders().set("Content-Type", "application/rdf+xml");
+			ex.sendResponseHeaders(200, out.size());
+			ex.getResponseBody().write(out.toByteArray());
+			ex.close();
+		});
+		two.start();
+		Main.oslcModelOptions.registry = base + "/catalog";
+		ServiceProvider b = c.getServiceProviders()[1];
+		Main.oslcModelOptions.models = new ResourceTypeEntry(OSLCSetup.talvitecModelType, b, b.getServices()[0].getQueryCapabilities()[0]);
+		EventQueue.invokeAndWait(Dialogs.item(si, "OSLC", "Open model...")::doClick);
+		assertEquals("B", String.valueOf(window(OslcDialog.class).registryBox.getSelectedItem()));
+		Main.oslcModelOptions.models = null;
+		two.stop(0);
 	}
 
 	@Test
