@@ -503,8 +503,16 @@ public class Engine {
 			return s;
 		}
 
+		/** A value known when the model is compiled: no variable, location or division by zero. */
 		int constant() {
-			return expr().eval(null, null);
+			int at = pos;
+			Expr e = expr();
+			try {
+				return e.eval(null, null);
+			} catch (NullPointerException | ArithmeticException x) {
+				throw new ParseError("Not computable when compiled" + (x instanceof ArithmeticException ? ": division by zero" : ""),
+						spans.get(at)[0], spans.get(pos - 1)[1]);
+			}
 		}
 
 		Expr whole() {
@@ -617,6 +625,7 @@ public class Engine {
 			int at = pos;
 			String t = next();
 			if (Character.isDigit(t.charAt(0))) {
+				if (t.length() > 10 || Long.parseLong(t) > Integer.MAX_VALUE) throw error("Number too large for an int: " + t, at);
 				int n = Integer.parseInt(t);
 				return (v, l) -> n;
 			}

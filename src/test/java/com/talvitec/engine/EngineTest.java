@@ -92,4 +92,27 @@ public class EngineTest {
 			assertEquals("Unknown identifier: sugar", expected.getMessage());
 		}
 	}
+
+	@Test
+	public void initialisersNotComputableWhenCompiledAndTooLargeNumbersAreProblems() throws Exception {
+		String decl = (String) doc.getPropertyValue("declaration");
+		for (String[] c : new String[][]{{"int h = cups;", "Not computable when compiled", "cups"},
+				{"int x = 2 / (1 - 1);", "Not computable when compiled: division by zero", "2 / (1 - 1)"},
+				{"int big = 99999999999;", "Number too large for an int: 99999999999", "99999999999"}}) {
+			doc.setProperty("declaration", decl + "\n" + c[0]);
+			ArrayList<Problem> problems = new ArrayList<>();
+			engine.getSystem(doc, problems);
+			Problem p = problems.get(0);
+			assertEquals(c[1], p.getMessage());
+			assertEquals(7, p.getFirstLine());
+			assertEquals(c[2], c[0].substring(p.getFirstColumn() - 1, p.getLastColumn() - 1));
+		}
+		doc.setProperty("declaration", decl);
+		try {
+			check("E<> coins == 99999999999", 0);
+			fail();
+		} catch (EngineException expected) {
+			assertEquals("Number too large for an int: 99999999999", expected.getMessage());
+		}
+	}
 }
