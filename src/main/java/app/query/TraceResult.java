@@ -124,9 +124,9 @@ public final class TraceResult {
    */
   private static String substituteVariables(String txt, int[] vals, Map idx, Yggdrasil parent) {
     // The prefix group demands the $ be at the start or after a non-backslash, so \$(x) is not
-    // substituted; group 2 is the name inside the parentheses. With x at index 0 and value 7,
-    // "a=$(x);" becomes "a=7;".
-    String prefix = "(^|[^\\\\])", variable = "\\$\\(([^\\)]*)\\)", doublequote = "\\\\\\\\", dollar = "\\\\\\$";
+    // substituted; it takes no character, so "$(x)$(y)" finds both. Group 2 is the name inside
+    // the parentheses. With x at index 0 and value 7, "a=$(x);" becomes "a=7;".
+    String prefix = "(^|(?<=[^\\\\]))", variable = "\\$\\(([^\\)]*)\\)", doublequote = "\\\\\\\\", dollar = "\\\\\\$";
     Pattern variablePattern =
       Pattern.compile(prefix+variable, Pattern.DOTALL);
     Matcher matcher = variablePattern.matcher(txt);

@@ -149,7 +149,7 @@ public class PTEditorTrimmer extends EditorBase {
 	 *  Shows a message in the active editor control.
 	 */
 	public final void showMessage(String message, boolean appendLn) {
-		getEditorControl().showMessage(message,true);
+		getEditorControl().showMessage(message, appendLn);
 	}
 
 	/**

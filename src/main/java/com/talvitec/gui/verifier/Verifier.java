@@ -493,9 +493,9 @@ public class Verifier extends EditorBase
 			if (queryListModel.isBlank()) {
 				// This is false when the document has no file. Otherwise it checks for the
 				// inspector's file name with its last extension replaced by ".q", for example
-				// "model.xml" to "model.q".
+				// "model.xml" to "model.q"; a name without one gets ".q" added.
 				boolean available = getDocumentFile() == null ? false
-						: new File(inspector.getFileName().substring(0, inspector.getFileName().lastIndexOf('.')) + ".q").exists();
+						: new File(inspector.getFileName().replaceFirst("\\.[^./\\\\]*$", "") + ".q").exists();
 
 				if (available) {
 					Object[] choices = new Object[] { locale.getString("v_importQuery"), locale.getString("v_cancel") };
@@ -552,13 +552,11 @@ public class Verifier extends EditorBase
 	public static void exportQueries(Verifier verifier) {
 		if (verifier.qFile == null) {
 			if (verifier.getDocumentFile() != null) {
-				verifier.selectQueryFile(verifier.inspector.getFileName().substring(0,
-						verifier.inspector.getFileName().lastIndexOf('.')));
+				verifier.selectQueryFile(verifier.inspector.getFileName().replaceFirst("\\.[^./\\\\]*$", ""));
 			}
 		} else if (verifier.qFile.getChosenFile() == null) {
 			if (verifier.getDocumentFile() != null) {
-				verifier.selectQueryFile(verifier.inspector.getFileName().substring(0,
-						verifier.inspector.getFileName().lastIndexOf('.')));
+				verifier.selectQueryFile(verifier.inspector.getFileName().replaceFirst("\\.[^./\\\\]*$", ""));
 			} else {
 				verifier.qFile.setDirectory(Main.getDefaultDirectory());
 			}

@@ -203,6 +203,10 @@ public class VerifierTest {
 		File q = dir.resolve("m.q").toFile();
 		Files.writeString(q.toPath(), "/* reach */\nE<> M.Brewing\n\nA[] coins <= 1\n");
 		String text = Files.readString(new File("examples/coffee.xml").toPath()).replaceAll("(?s)  <query.*?/>\n", "");
+		File plain = dir.resolve("m").toFile();
+		Files.writeString(plain.toPath(), text);
+		assertEquals("A query file for this model exists. Import its queries?", Dialogs.answer(() -> si.open(plain), "Cancel"));
+		Dialogs.answer(() -> v.exportQueriesAction.actionPerformed(null), dir.resolve("e.q").toFile());
 		File m = dir.resolve("m.xml").toFile();
 		Files.writeString(m.toPath(), text);
 		assertEquals("A query file for this model exists. Import its queries?", Dialogs.answer(() -> si.open(m), "Import"));
