@@ -26,7 +26,7 @@ import app.query.ListSelectionHandler;
 import app.query.Coverage;
 import app.query.QueryRunner;
 import app.query.RefreshObserver;
-import app.query.ResetAction;
+import app.query.SelectOutputLocationAction;
 import app.query.RunAction;
 import app.query.TraceFeedback;
 import app.query.TraceResult;
@@ -252,5 +252,5 @@ public class Yggdrasil extends EditorBase {
 	// Action for the output of the traces
 	public AbstractAction outputAction = new ExportTestCaseAction(this);
 
-	public AbstractAction selectOutputLocation = new ResetAction(this);
+	public AbstractAction selectOutputLocation = new SelectOutputLocationAction(this);
 }

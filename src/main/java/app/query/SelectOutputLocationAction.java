@@ -9,10 +9,10 @@ import javax.swing.AbstractAction;
 /**
  * Only asks for the output directory; nothing else happens here.
  */
-public final class ResetAction extends AbstractAction {
+public final class SelectOutputLocationAction extends AbstractAction {
   private Yggdrasil yggdrasil;
 
-  public ResetAction(Yggdrasil yg) {
+  public SelectOutputLocationAction(Yggdrasil yg) {
     super();
     this.yggdrasil = yg;
   }
