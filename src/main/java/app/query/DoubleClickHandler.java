@@ -22,10 +22,10 @@ public final class DoubleClickHandler extends MouseAdapter {
   public final void mouseClicked(MouseEvent e) {
     JList source = (JList)e.getComponent();
     int index = source.getSelectedIndex();
-    int clics = e.getClickCount();
+    int clicks = e.getClickCount();
     // Clicks with no selection are ignored, and only exactly two clicks act.
     if (index == -1) return;
-    if (clics == 2) {
+    if (clicks == 2) {
       Yggdrasil.simulateTrace(yggdrasil, index);
     }
   }

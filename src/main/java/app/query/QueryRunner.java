@@ -62,14 +62,14 @@ public final class QueryRunner {
   /**
    * Run a single query and store the result. Returns the result of interest.
    */
-  public char verify(String equery, ArrayList results) {
-    return query(equery, "1", "2", results);
+  public char verify(String formula, ArrayList results) {
+    return query(formula, "1", "2", results);
   }
 
   /**
    * Run query, add to results. Also add to global coverage.
    */
-  private char query(String equery, String tracenum, String order, ArrayList results) {
+  private char query(String formula, String tracenum, String order, ArrayList results) {
     // Returns the engine's result char; 'E' also stands for compile problems and exceptions. Every
     // engine run or exception appends one TraceResult, but compile problems return before
     // appending.
@@ -105,16 +105,16 @@ public final class QueryRunner {
         }
       }
 
-      result = engine.query(talvitec, "order " + order + "\ntrace " + tracenum, equery, trace);
+      result = engine.query(talvitec, "order " + order + "\ntrace " + tracenum, formula, trace);
 
       // Only satisfied queries carry a trace; its transitions feed both the global coverage and a
       // per-trace coverage shown for that row.
       if (result.result == 'T') {
-        Coverage _localCoverage = new Coverage(systemSource);
-        trace.setCoverage(_localCoverage);
+        Coverage localCoverage = new Coverage(systemSource);
+        trace.setCoverage(localCoverage);
         for (SymbolicTransition s : (ArrayList<SymbolicTransition>)trace.getTransitions()) {
           coverage.addTransition(s);
-          _localCoverage.addTransition(s);
+          localCoverage.addTransition(s);
         }
         results.add(new TraceResult(trace));
       } else if (result.result == 'E') {

@@ -20,7 +20,7 @@ import javax.swing.tree.TreeSelectionModel;
  * survives a rebuild by matching labels.
  */
 public class SystemTree extends JTree {
-    private final SystemTreeRenderer rend;
+    private final SystemTreeRenderer renderer;
 
     public SystemTree() {
         ExplorerNode root = new ExplorerNode("Root");
@@ -28,12 +28,12 @@ public class SystemTree extends JTree {
         this.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
         this.setRootVisible(false);
         this.setShowsRootHandles(true);
-        this.rend = new SystemTreeRenderer(this);
-        this.setCellRenderer(this.rend);
+        this.renderer = new SystemTreeRenderer(this);
+        this.setCellRenderer(this.renderer);
     }
 
     public final void setHighlightColor(Color c) {
-        this.rend.textColor = c;
+        this.renderer.textColor = c;
     }
 
     /**
@@ -79,7 +79,7 @@ public class SystemTree extends JTree {
 
     }
 
-    public final void populate(ArrayList queries, TalvitecSystem oldModel, boolean isSimpleModel) {
+    public final void populate(ArrayList queries, TalvitecSystem system, boolean isSimpleModel) {
         DefaultTreeModel model = (DefaultTreeModel) this.getModel();
         ExplorerNode root = (ExplorerNode) model.getRoot();
         // Expansion is saved as labels before clearing, because the TreePaths refer to nodes that
@@ -89,12 +89,12 @@ public class SystemTree extends JTree {
         if (expanded != null) {
             while (expanded.hasMoreElements()) {
                 TreePath path = (TreePath) expanded.nextElement();
-                String[] tmp = new String[path.getPathCount()];
-                previouslyExpanded.add(tmp);
+                String[] labels = new String[path.getPathCount()];
+                previouslyExpanded.add(labels);
 
                 for (int j = 0; j < path.getPathCount(); ++j) {
                     ExplorerNode node = (ExplorerNode) path.getPathComponent(j);
-                    tmp[j] = node.getLabel();
+                    labels[j] = node.getLabel();
                 }
             }
         }
@@ -104,12 +104,12 @@ public class SystemTree extends JTree {
         globalVars.setNodeKind(NodeKind.GlobalNode);
         ExplorerNode constraints = new ExplorerNode("<Constrains>");
         constraints.setNodeKind(NodeKind.ClockNode);
-        HashSet globalClocks = new HashSet<>(oldModel.getClockNames());
+        HashSet globalClocks = new HashSet<>(system.getClockNames());
         HashSet<String> processNames = new HashSet<>();
 
         Iterator it;
         // Names whose first step's scope is one of these process names go under a process node.
-        for (it = oldModel.getProcesses().iterator(); it.hasNext(); processNames.add(((Process) it.next()).getName()))
+        for (it = system.getProcesses().iterator(); it.hasNext(); processNames.add(((Process) it.next()).getName()))
             ;
 
         it = queries.iterator();

@@ -15,21 +15,21 @@ import javax.swing.tree.DefaultTreeCellRenderer;
  * icons do not carry over to the next.
  */
 final class SystemTreeRenderer extends DefaultTreeCellRenderer {
-    private final Icon tpIcon;
+    private final Icon templateIcon;
     Color textColor;
 
     public SystemTreeRenderer(SystemTree t) {
         URL url = ClassLoader.getSystemResource("com/talvitec/resource/images/templateicon.gif");
         // If the resource is missing, process nodes get no icon.
-        this.tpIcon = url == null ? null : new ImageIcon(url);
+        this.templateIcon = url == null ? null : new ImageIcon(url);
     }
 
     public final Component getTreeCellRendererComponent(JTree tree, Object value, boolean isSelected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
         ExplorerNode n = (ExplorerNode) value;
         NodeKind nk = n.getNodeKind();
         if (nk == NodeKind.ProcessNode) {
-            this.setOpenIcon(this.tpIcon);
-            this.setClosedIcon(this.tpIcon);
+            this.setOpenIcon(this.templateIcon);
+            this.setClosedIcon(this.templateIcon);
         } else {
             this.setOpenIcon(this.getDefaultOpenIcon());
             this.setClosedIcon(this.getDefaultClosedIcon());

@@ -36,7 +36,7 @@ public final class TraceFeedback implements QueryFeedback {
   /**
    * Progress and text callbacks are ignored; only the trace is kept.
    */
-  public final void setProgressAvail(boolean param1) {}
+  public final void setProgressAvail(boolean available) {}
 
   public final void setProgress(int param1,
                                 long param2,
@@ -51,27 +51,27 @@ public final class TraceFeedback implements QueryFeedback {
 
   public final void setSystemInfo(long param1, long param2, long param3) {}
 
-  public final void setLength(int param1) {}
+  public final void setLength(int length) {}
 
-  public final void setCurrent(int param1) {}
+  public final void setCurrent(int current) {}
 
   /**
    * Keeps the engine's transition list and trace length; the other arguments are dropped.
    */
-  public final void setTrace(char param,
-                             String param1,
-                             ArrayList param2,
-                             int param3,
-                             QueryVerificationResult param4) {
-    transitions = param2;
-    traceLength = param3;
+  public final void setTrace(char result,
+                             String text,
+                             ArrayList trace,
+                             int length,
+                             QueryVerificationResult r) {
+    transitions = trace;
+    traceLength = length;
   }
 
-  public final void setFeedback(String param1) {}
+  public final void setFeedback(String feedback) {}
 
-  public final void appendText(String param1) {}
+  public final void appendText(String text) {}
 
-  public final void setResultText(String param1) {}
+  public final void setResultText(String text) {}
 
   @Override
   public final String toString() {

@@ -86,17 +86,17 @@ public final class TransitionListModel extends AbstractListModel {
             SymbolicTransition t = getTransition(i);
             SystemEdgeSelect[] tes2 = t.getEdges();
             SymbolicState ss2 = t.getTarget();
-            boolean b = false;
+            boolean same = false;
             // A null edge array on either side never matches.
             if (tes2 != null && tes != null && tes.length == tes2.length) {
                 // Transitions without edges never match.
-                b = tes.length > 0;
-                for (int j = 0; j < tes.length && b; j++) {
-                    b = tes[j].isTheSame(tes2[j]);
+                same = tes.length > 0;
+                for (int j = 0; j < tes.length && same; j++) {
+                    same = tes[j].isTheSame(tes2[j]);
                 }
             }
 
-            if (b) {
+            if (same) {
                 // The first match in list order wins.
                 if (ss == ss2 ||
                         ss != null && ss2 != null && ss.equals(ss2)) {

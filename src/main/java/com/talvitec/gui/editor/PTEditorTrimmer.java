@@ -487,18 +487,18 @@ public class PTEditorTrimmer extends EditorBase {
 	 *  Returns the character offset of the given 1-based line and column,
 	 *  stopping at the end of that line or of the text.
 	 */
-	static private int findLineEnd(String message, int lineno, int column) {
+	static private int findLineEnd(String text, int lineno, int column) {
 		// Line and column are 1-based; a column past the line end stops at the '\n', and a line
 		// past the text gives the text length. Example: "ab\ncd", line 2, column 2 returns 4, the
 		// index of 'd'.
-		int length = message.length();
+		int length = text.length();
 		for (int i = 0; i < length; i++) {
 			if (lineno == 1) {
-				if (column == 1 || message.charAt(i) == '\n')
+				if (column == 1 || text.charAt(i) == '\n')
 					return i;
 				column--;
 			} else {
-				if (message.charAt(i) == '\n')
+				if (text.charAt(i) == '\n')
 					lineno--;
 			}
 		}
@@ -617,20 +617,20 @@ public class PTEditorTrimmer extends EditorBase {
 		public static void onSelectionChanged(final PTEditorTrimmer t) {
 				{
 
-					Object prop = t.selectedElement.get();
-					Element t1 = null;
-						if (prop != null){
-							t1 =  (Element)prop;
+					Object selected = t.selectedElement.get();
+					Element element = null;
+						if (selected != null){
+							element =  (Element)selected;
 							// Gives the element its own command manager when it has none, so
 							// getCommandManager does not return null for this selection.
-							if (t1 != null && t1.getCommandManager() == null) {
-								t1.setCommandManager(new CommandManager());
+							if (element != null && element.getCommandManager() == null) {
+								element.setCommandManager(new CommandManager());
 							}
 							
 						}
 						t.inspector.resetActions();
-						if (t1 instanceof AbstractTemplate) {
-							boolean tmplt = t1 instanceof Template;
+						if (element instanceof AbstractTemplate) {
+							boolean tmplt = element instanceof Template;
 							t.inspector.setTemplateEditorActive(true, tmplt);
 							// ptEditor must be set before getEditorControl below, so the matching
 							// control is added and the other one removed.
@@ -639,12 +639,12 @@ public class PTEditorTrimmer extends EditorBase {
 							t.mainPanel.remove(t.textEditor);
 							t.mainPanel.add(t.getEditorControl());
 							t.mainPanel.remove(t.ptEditor ? t.lscControl : t.control);							
-							t.setNameFields((AbstractTemplate) t1);
+							t.setNameFields((AbstractTemplate) element);
 							t.setEditActionsEnabled(true);
-							if (t1 instanceof Template) {
+							if (element instanceof Template) {
 								// Adding an LSC template stays off unless this is the document's
 								// last TA template.
-								if (t1.getDocument().getLastTATemplate() != t1) {
+								if (element.getDocument().getLastTATemplate() != element) {
 									t.inspector.setAddLscTemplateEnabled(false);
 								}
 								t.setTemplateFieldsVisible(false);
@@ -653,11 +653,11 @@ public class PTEditorTrimmer extends EditorBase {
 								// Adding a TA template is disabled while an LSC template is
 								// selected.
 								t.inspector.setAddTemplateEnabled(false);
-								t.showTemplateFields((AbstractTemplate) t1);
+								t.showTemplateFields((AbstractTemplate) element);
 							}
 
-							EventQueue.invokeLater(new SelectionUpdateTask(t, t1));
-						} else if (t1 instanceof Property) {
+							EventQueue.invokeLater(new SelectionUpdateTask(t, element));
+						} else if (element instanceof Property) {
 							t.inspector.setEditorActive(true, false);
 							t.mainSplit.setVisible(true);
 							t.mainPanel.remove(t.control);
@@ -668,16 +668,16 @@ public class PTEditorTrimmer extends EditorBase {
 							t.setCurrentTemplate((AbstractTemplate) null);
 							t.setEditActionsEnabled(false);
 							
-							Property pro = (Property) t1;
+							Property property = (Property) element;
 							
-							Element p = pro.getParent();
-							t.textEditor.setElement(p, pro.getName(), t1
+							Element p = property.getParent();
+							t.textEditor.setElement(p, property.getName(), element
 									.getCommandManager());
 							if (p instanceof AbstractTemplate) {
 								t.setNameFields((AbstractTemplate) p);
 								if (p instanceof Template) {
 									t.inspector.setAddTemplateEnabled(true);
-									if(t1.getDocument().getLastTATemplate()==p)
+									if(element.getDocument().getLastTATemplate()==p)
 									{
 										t.inspector.setAddLscTemplateEnabled(true);
 
@@ -690,17 +690,17 @@ public class PTEditorTrimmer extends EditorBase {
 							} else {
 								// Only the property whose tree caption matches the localized
 								// declarations caption enables adding templates.
-								if(((String)t1.getPrototype().getPropertyValue("#tree.caption")).equals(ResourceBundle.getBundle("locale.SystemInspector").getString("si_tree_declarations")))
+								if(((String)element.getPrototype().getPropertyValue("#tree.caption")).equals(ResourceBundle.getBundle("locale.SystemInspector").getString("si_tree_declarations")))
 								{
 									t.inspector.setAddTemplateEnabled(true);
-									if(t1.getDocument().getTemplates()==null)
+									if(element.getDocument().getTemplates()==null)
 									{
 									t.inspector.setAddLscTemplateEnabled(true);
 									}								
 								}
 									t.namePanel.setVisible(false);
 							}
-						} else if (t1 == null) {
+						} else if (element == null) {
 							// A null selection leaves the panels as they are, without
 							// revalidating.
 							return;
