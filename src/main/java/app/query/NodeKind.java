@@ -6,10 +6,5 @@ package app.query;
 public enum NodeKind {
     GlobalNode,
     ProcessNode,
-    ClockNode;
-
-    static {
-        NodeKind[] kinds = null;
-        kinds = new NodeKind[]{GlobalNode, ProcessNode, ClockNode};
-    }
+    ClockNode
 }

@@ -77,12 +77,10 @@ public final class QueryListRenderer extends JPanel implements ListCellRenderer 
    */
   private static ImageIcon loadIcon(String name) {
     URL url = ClassLoader.getSystemResource(name);
-    ImageIcon icon = null;
     if (url == null) {                  // See that not found.
       return null;
     }
-    else icon = new ImageIcon(url);
-    return icon;
+    return new ImageIcon(url);
   }
 
 

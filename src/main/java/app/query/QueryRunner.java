@@ -170,7 +170,7 @@ public final class QueryRunner {
   public final void checkSingleStep() {
     TalvitecSystem talvitec = (TalvitecSystem)systemSource.getSystem();
     for (int p=0; p<talvitec.getNoOfProcesses(); p++) {
-      for (SystemEdge e: (ArrayList<SystemEdge>)(ArrayList)talvitec.getProcess(p).getEdges()) {
+      for (SystemEdge e: talvitec.getProcess(p).getEdges()) {
         // Coverage grows with each trace, so edges covered by an earlier trace in this loop are
         // skipped.
         if (!coverage.isCovered(e)) {
@@ -209,7 +209,7 @@ public final class QueryRunner {
     while (matcher.find()) {
       postfix = matcher.group(1);
     }
-    ArrayList variables = ((TalvitecSystem)systemSource.getSystem()).getVariables();
+    ArrayList variables = talvitec.getVariables();
     Map idx = new HashMap();
     // Maps each variable to its position, which indexes a state's variable values.
     for (int i=0; i<variables.size(); i++) {

@@ -50,7 +50,7 @@ public final class ResultCellRenderer extends DefaultListCellRenderer {
       if (text.equals(Verifier.getLocaleBundle().getString("v_propertyMaybeSatisfied")) ||
           text.equals(Verifier.getLocaleBundle().getString("v_propertyMaybeNotSatisfied")))
         setForeground(Color.yellow.darker());
-      if (((String) value).startsWith("Established")) {
+      if (text.startsWith("Established")) {
         setForeground(new Color(130,130,130));
       }
       if (text.contains(Verifier.getLocaleBundle().getString("v_errorMessage")) ||

@@ -166,7 +166,7 @@ public class OSLCSetup extends JDialog {
      */
     public static void mergeInto(Map into, Map map) {
         if (map != null) {
-            for (Object o : (Set) map.entrySet()) {
+            for (Object o : map.entrySet()) {
                 Set set = (Set) into.get(((Map.Entry) o).getKey());
                 if (set == null) {
                     set = new TreeSet();

@@ -210,8 +210,7 @@ public class OslcDialog extends JDialog {
         // timeout of 20000.
         OslcRestClient client = new OslcRestClient(knownProviders, target, "application/rdf+xml", 20000);
 
-        AuthoredVersionedResource result = (AuthoredVersionedResource) client.getOslcResource(resourceClass);
-        return result;
+        return (AuthoredVersionedResource) client.getOslcResource(resourceClass);
     }
 
 

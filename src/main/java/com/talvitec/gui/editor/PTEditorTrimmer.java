@@ -338,9 +338,8 @@ public class PTEditorTrimmer extends EditorBase {
 	public final void removeSelectedTemplate() {
 		AbstractTemplate t = getSelectedTemplate();
 		if (t == null) return;
-		AbstractTemplate rem = t;
-		boolean b = getSelectedTemplate() == rem;
-		RemoveTemplateCommand rt = new RemoveTemplateCommand(rem);
+		boolean b = getSelectedTemplate() == t;
+		RemoveTemplateCommand rt = new RemoveTemplateCommand(t);
 		getDocument().getCommandManager().execute(rt);
 		// Moves the selection to the element the command reports, so it does not stay on the
 		// removed template.
@@ -623,7 +622,7 @@ public class PTEditorTrimmer extends EditorBase {
 							element =  (Element)selected;
 							// Gives the element its own command manager when it has none, so
 							// getCommandManager does not return null for this selection.
-							if (element != null && element.getCommandManager() == null) {
+							if (element.getCommandManager() == null) {
 								element.setCommandManager(new CommandManager());
 							}
 							
@@ -638,7 +637,7 @@ public class PTEditorTrimmer extends EditorBase {
 							t.mainSplit.setVisible(true);
 							t.mainPanel.remove(t.textEditor);
 							t.mainPanel.add(t.getEditorControl());
-							t.mainPanel.remove(t.ptEditor ? t.lscControl : t.control);							
+							t.mainPanel.remove(ptEditor ? t.lscControl : t.control);							
 							t.setNameFields((AbstractTemplate) element);
 							t.setEditActionsEnabled(true);
 							if (element instanceof Template) {
@@ -665,7 +664,7 @@ public class PTEditorTrimmer extends EditorBase {
 							t.mainPanel.add(t.textEditor);
 							// In text mode neither control holds a template, and edit actions are
 							// off.
-							t.setCurrentTemplate((AbstractTemplate) null);
+							t.setCurrentTemplate(null);
 							t.setEditActionsEnabled(false);
 							
 							Property property = (Property) element;
@@ -707,7 +706,7 @@ public class PTEditorTrimmer extends EditorBase {
 						} else {
 							// Any other element hides the whole editor split.
 							t.mainSplit.setVisible(false);
-							t.setCurrentTemplate((AbstractTemplate) null);
+							t.setCurrentTemplate(null);
 							t.setEditActionsEnabled(false);
 						}
 						t.revalidate();

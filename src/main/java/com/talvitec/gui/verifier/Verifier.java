@@ -283,8 +283,7 @@ public class Verifier extends EditorBase
 					String query = url.getQuery();
 					if (query != null) {
 						String[] attr = query.split("&");
-						int i = 0;
-						for (; i < attr.length; i++) {
+						for (int i = 0; i < attr.length; i++) {
 							String param = attr[i];
 							// This matches "name=" anywhere in a parameter, so "filename=a.q" also
 							// gives "a.q". The last matching parameter wins.
@@ -465,7 +464,7 @@ public class Verifier extends EditorBase
 	// Discard the result of the verification from this verifier.
 	public final void setVerificationResult(QueryVerificationResult result) {
 		if (verification != null) {
-			verification.setResult((QueryVerificationResult) null);
+			verification.setResult(null);
 		}
 	}
 

@@ -90,7 +90,6 @@ public class Yggdrasil extends EditorBase {
 	}
 
 	private void clearStatistics() {
-		system.getCurrent();
 		covStatistics.setText("");
 	}
 
@@ -131,7 +130,7 @@ public class Yggdrasil extends EditorBase {
 			// and the field is rewritten to show it. Zero or negative values pass through
 			// unchanged.
 			try{
-				depthLength = new Integer(depth.getText());
+				depthLength = Integer.parseInt(depth.getText());
 			}
 			catch(Exception ex)
 			{
