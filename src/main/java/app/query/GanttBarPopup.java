@@ -12,7 +12,7 @@ import javax.swing.JPopupMenu;
 
 public final class GanttBarPopup extends JPopupMenu {
     private final JPanel panel = new JPanel();
-    private final JLabel label = new JLabel("", 0);
+    private final JLabel label = new JLabel("", JLabel.CENTER);
 
     public GanttBarPopup() {
         this.panel.add(this.label);

@@ -11,7 +11,7 @@ import javax.swing.JLabel;
  */
 public final class SingleLineLabel extends JLabel {
   public SingleLineLabel(Verifier verifier) {
-    setFont (new Font ("Monospaced", 0, 12));
+    setFont (new Font ("Monospaced", Font.PLAIN, 12));
   }
 
   @Override

@@ -573,7 +573,7 @@ public class PTEditorTrimmer extends EditorBase {
 			// divider 5, header 20, row height 16, 10 errors: height = 500-1-5-2-20 = 472, divider
 			// at 472 - 7*16 = 360.
 			final int height = mainSplit.getHeight() - 1
-					- mainSplit.getDividerSize() - 2 * 1 - (int) problemTable
+					- mainSplit.getDividerSize() - 2 - (int) problemTable
 					.getTableHeader().getPreferredSize().getHeight();
 			mainSplit
 					.setDividerLocation(height - Math.min(numerrors, 7)
