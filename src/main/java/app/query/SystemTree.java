@@ -107,45 +107,41 @@ public class SystemTree extends JTree {
         HashSet globalClocks = new HashSet<>(system.getClockNames());
         HashSet<String> processNames = new HashSet<>();
 
-        Iterator it;
         // Names whose first step's scope is one of these process names go under a process node.
-        for (it = system.getProcesses().iterator(); it.hasNext(); processNames.add(((Process) it.next()).getName()))
-            ;
-
-        it = queries.iterator();
-
-        // Runs once and returns after a single pass.
-        while (true) {
-            while (it.hasNext()) {
-                String name = (String) it.next();
-                ProcessPath path = ProcessPath.parse(name, isSimpleModel ? null : globalClocks);
-                // In non-simple models, a null steps array marks a constraint, which is listed
-                // verbatim. In simple models steps must be non-null.
-                if (!isSimpleModel && path.steps == null) {
-                    constraints.addChild(new ExplorerNode(name));
-                } else if (processNames.contains(path.steps[0].scope)) {
-                    this.addProcessPath(root, path);
-                } else {
-                    this.addPath(globalVars, path, 0);
-                }
-            }
-
-            // The global group goes first and constraints go last, each only when non-empty.
-            if (globalVars.getChildCount() > 0) {
-                root.insertChild(globalVars, 0);
-            }
-
-            if (!isSimpleModel && constraints.getChildCount() > 0) {
-                root.insertChild(constraints, root.getChildCount());
-            }
-
-            // Reload before expanding, so the view knows the new nodes.
-            model.reload();
-            this.expandPaths(root, previouslyExpanded);
-            // The hidden root is expanded last, so top-level nodes always show.
-            this.expandPath(new TreePath(root.getPath()));
-            return;
+        for (Process process : system.getProcesses()) {
+            processNames.add(process.getName());
         }
+
+        Iterator it = queries.iterator();
+
+        while (it.hasNext()) {
+            String name = (String) it.next();
+            ProcessPath path = ProcessPath.parse(name, isSimpleModel ? null : globalClocks);
+            // In non-simple models, a null steps array marks a constraint, which is listed
+            // verbatim. In simple models steps must be non-null.
+            if (!isSimpleModel && path.steps == null) {
+                constraints.addChild(new ExplorerNode(name));
+            } else if (processNames.contains(path.steps[0].scope)) {
+                this.addProcessPath(root, path);
+            } else {
+                this.addPath(globalVars, path, 0);
+            }
+        }
+
+        // The global group goes first and constraints go last, each only when non-empty.
+        if (globalVars.getChildCount() > 0) {
+            root.insertChild(globalVars, 0);
+        }
+
+        if (!isSimpleModel && constraints.getChildCount() > 0) {
+            root.insertChild(constraints, root.getChildCount());
+        }
+
+        // Reload before expanding, so the view knows the new nodes.
+        model.reload();
+        this.expandPaths(root, previouslyExpanded);
+        // The hidden root is expanded last, so top-level nodes always show.
+        this.expandPath(new TreePath(root.getPath()));
     }
 
     /**
