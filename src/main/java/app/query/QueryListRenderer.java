@@ -44,7 +44,6 @@ public final class QueryListRenderer extends JPanel implements ListCellRenderer 
     // order is formula, status text, icon.
     c.gridheight = GridBagConstraints.REMAINDER;
 
-    loadIcon("com/talvitec/resource/images/selectedQuery.gif");
     unknownIcon = loadIcon("com/talvitec/resource/images/queryUnknown.gif");
     okIcon = loadIcon("com/talvitec/resource/images/queryOkay.gif");
     notOkayIcon = loadIcon("com/talvitec/resource/images/queryNotOkay.gif");

@@ -152,12 +152,12 @@ public final class QueryRunner {
     String decls = p.getValue().toString();
     talvitec.getDocument().setProperty("declaration", decls + "\nafter_update { __reach__++ }");
     char result = 'U';
-    int coverage = -1;
+    int covered = -1;
     String q = "E<> __reach__ == " +depth;
     // Each round adds one trace and the loop stops when a round adds no coverage, coverage is
     // complete, or an error occurs. Starting at -1 forces at least one round.
-    while (coverage != this.coverage.getCoveredCount() && this.coverage.isComplete() == false) {
-      coverage = this.coverage.getCoveredCount();
+    while (covered != this.coverage.getCoveredCount() && this.coverage.isComplete() == false) {
+      covered = this.coverage.getCoveredCount();
       result = verify(q, reachResults);
       if (result == 'E') break;
     }

@@ -59,10 +59,10 @@ public final class StatisticsFrame extends JFrame {
             String process, int pLocCnt, ArrayList locs, int pEdgCnt,
             ArrayList edgs, int tLocCnt) {
         // All elements must be mutually Comparable, or Collections.sort throws ClassCastException.
-        ArrayList allLocs = new ArrayList();
-        allLocs.addAll(locs);
-        allLocs.addAll(edgs);
-        Collections.sort(allLocs);
+        ArrayList allElements = new ArrayList();
+        allElements.addAll(locs);
+        allElements.addAll(edgs);
+        Collections.sort(allElements);
 
         // Process name
         this.add(new JLabel(process), this.labelConstraints);
@@ -75,7 +75,7 @@ public final class StatisticsFrame extends JFrame {
         // All elements
         this.cellConstraints.gridwidth = GridBagConstraints.REMAINDER;
         this.add(
-                new StatisticsCell(null, null, allLocs, pLocCnt, pEdgCnt + tLocCnt),
+                new StatisticsCell(null, null, allElements, pLocCnt, pEdgCnt + tLocCnt),
                 this.cellConstraints);
     }
 }
